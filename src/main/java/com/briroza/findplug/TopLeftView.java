@@ -1,0 +1,241 @@
+package com.briroza.findplug;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.lf.app.App;
+import com.lf.tools.datacollect.DataCollect;
+import com.mobi.tool.RTool;
+
+import mobi.alsanex.findcoupon_plug.R;
+
+/**
+ * 悬浮在屏幕上的状态图标
+ */
+public class TopLeftView {
+	/**
+	 * The STATUE_* values are passed to refreshView to pick the icon image. Only STATUE_FIND and
+	 * STATUE_FANLI make a click on the icon open something.
+	 */
+	public final static int STATUE_NORMAL = 0;
+	public final static int STATUE_NULL = 1;
+	public final static int STATUE_FIND = 2;
+	public final static int STATUE_FINDING = 3;
+	public final static int STATUE_CLICK = 4;
+	public final static int STATUE_FANLI = 5;
+
+	private WindowManager mWindowManager;
+	private WindowManager.LayoutParams mPetLayoutParams;
+	private ImageView mIcon;
+	private View mView;
+
+	private String mJumpUrl;
+
+	/**
+	 * Set to true once relase() has removed the view and unregistered the receiver, so a second
+	 * relase() call does nothing.
+	 */
+	private boolean isRelase = false;
+
+	// 单例
+	private TopLeftView(Context context) {
+		// Only the application context is kept, because this singleton outlives any single
+		// activity or service that calls getInstance.
+		mContext = context.getApplicationContext();
+		mWindowManager = (WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+	}
+
+	private static TopLeftView mTopLeftView;
+	private Context mContext;
+
+	/**
+	 * Lazily creates one shared instance. After relase() clears it, the next call builds a fresh
+	 * object that has no view yet.
+	 */
+	public static TopLeftView getInstance(Context context) {
+		if (mTopLeftView == null) {
+			mTopLeftView = new TopLeftView(context);
+		}
+		return mTopLeftView;
+	}
+
+	/**
+	 * 创建悬浮窗
+	 * 
+	 * @param type 悬浮窗的窗口类型
+	 */
+	public void createView(final int type) {
+		// Only the first call while no view exists inflates the layout, adds the window and
+		// registers the receiver. Later calls do nothing, so the receiver is registered once per
+		// view.
+		if (mView == null) {
+			mView = View.inflate(mContext, RTool.layout(mContext, "coupon_plug_deskview"), null);
+			mIcon = (ImageView) mView.findViewById(RTool.id(mContext, "iv_icon"));
+			mWindowManager.addView(mView, getLayoutParams(type));
+			isRelase = false;
+
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("com.briroza.plug.begin.search");
+			// The "begin search" broadcast switches the icon to STATUE_FINDING. The matching
+			// unregister is in relase().
+			mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+
+			mIcon.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					try {
+						// In STATUE_FIND, mJumpUrl holds a link. In STATUE_FANLI it holds an item
+						// id, which is sent as "goods_id".
+						if (curStatue == STATUE_FIND) {
+							// On the single checked brand, the link goes through JumpActivity.
+							// Elsewhere it is parsed as an intent URI and pinned to the target
+							// package.
+							if(Build.BRAND.equals("OPPO")){
+								Intent jumpIntent;
+								jumpIntent = new Intent(mContext, JumpActivity.class);
+								jumpIntent.putExtra("url", mJumpUrl);
+								// FLAG_ACTIVITY_NEW_TASK is needed because the start comes from a
+								// non-activity context.
+								jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								mContext.startActivity(jumpIntent);
+							}else{
+								// parseUri throws on a malformed or null link. The catch below
+								// swallows that, so the plain "click" event is still recorded.
+								Intent localIntent = Intent.parseUri(mJumpUrl, Intent.URI_INTENT_SCHEME);
+								localIntent.setPackage("com.taobao.taobao");
+								localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								mContext.startActivity(localIntent);
+							}
+
+							DataCollect.getInstance(App.mContext).addEvent(App.mContext,
+									App.string("tj_top_view"), "click_coupon");
+						} else if (curStatue == STATUE_FANLI) {
+
+							Intent jumpIntent = new Intent(mContext, JumpTKActivity.class);
+							jumpIntent.putExtra("goods_id", mJumpUrl);
+							jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							mContext.startActivity(jumpIntent);
+
+							DataCollect.getInstance(App.mContext).addEvent(App.mContext,
+									App.string("tj_top_view"), "click_fl");
+						}
+					} catch (Exception e) {
+					}
+					// Recorded on every click, whatever the state and even when the launch failed.
+					DataCollect.getInstance(App.mContext).addEvent(App.mContext,
+							App.string("tj_top_view"), "click");
+
+				}
+			});
+
+			DataCollect.getInstance(App.mContext).addEvent(App.mContext,
+					App.string("tj_top_view"), "create");
+		}
+	}
+
+	public boolean isShowing() {
+		return mView != null;
+	}
+
+	public void setJumpUrl(String url) {
+		mJumpUrl = url;
+	}
+
+	/**
+	 * Removes the window and unregisters the receiver at most once. Clearing mTopLeftView makes
+	 * getInstance build a new object next time.
+	 */
+	public void relase() {
+		if (!isRelase && mView != null) {
+			mTopLeftView = null;
+			mWindowManager.removeView(mView);
+			isRelase = true;
+			mContext.unregisterReceiver(mBroadcastReceiver);
+		}
+	}
+
+	/**
+	 * The params are built only once. The type argument only counts on the first call; later calls
+	 * return the cached object unchanged.
+	 */
+	public WindowManager.LayoutParams getLayoutParams(int type) {
+		if (mPetLayoutParams == null) {
+			mPetLayoutParams = new WindowManager.LayoutParams();
+			// 图片格式
+			mPetLayoutParams.format = PixelFormat.RGBA_8888;
+			// 不抢占焦点，窗口外的触摸交给后面的窗口
+			mPetLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+			// 图片大小和位置
+			mPetLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			mPetLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			mPetLayoutParams.type = type;
+			// Anchors the icon to the right edge, vertically centred. x and y are offsets from
+			// that anchor.
+			mPetLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+			mPetLayoutParams.x = 0;
+			mPetLayoutParams.y = 0;
+		}
+		return mPetLayoutParams;
+	}
+
+	/**
+	 * -1 matches no STATUE_* value, so clicks open nothing until refreshView sets a state.
+	 */
+	private int curStatue = -1;
+
+	/**
+	 * Shows the icon for statue, creating the window first if needed. An unknown value keeps the
+	 * old image but still replaces curStatue.
+	 */
+	public void refreshView(int statue) {
+		if (mView == null) {
+			createView(android.R.attr.type);
+		}
+		curStatue = statue;
+		switch (statue) {
+		case STATUE_NORMAL:
+			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_normal);
+			break;
+		case STATUE_NULL:
+			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_null);
+			break;
+		case STATUE_FIND:
+			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_yq);
+			break;
+		case STATUE_FINDING:
+			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_find);
+			break;
+		case STATUE_CLICK:
+			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_lq);
+			break;
+		case STATUE_FANLI:
+			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_fl);
+			break;
+
+		}
+		// Reapplies the shared params so the window relayouts after the background change.
+		mWindowManager.updateViewLayout(mView, mPetLayoutParams);
+	}
+
+	BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			if (intent.getAction().equals("com.briroza.plug.begin.search")) {
+				refreshView(STATUE_FINDING);
+			}
+
+		}
+	};
+
+}

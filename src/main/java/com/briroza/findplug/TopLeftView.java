@@ -193,12 +193,12 @@ public class TopLeftView {
 	private int curStatue = -1;
 
 	/**
-	 * Shows the icon for statue, creating the window first if needed. An unknown value keeps the
-	 * old image but still replaces curStatue.
+	 * Shows the icon for statue, creating the window first if needed, as a TYPE_PHONE window. An
+	 * unknown value keeps the old image but still replaces curStatue.
 	 */
 	public void refreshView(int statue) {
 		if (mView == null) {
-			createView(android.R.attr.type);
+			createView(WindowManager.LayoutParams.TYPE_PHONE);
 		}
 		curStatue = statue;
 		switch (statue) {

@@ -1,0 +1,38 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import coupon.CouponServer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs stubs/server on a loopback port for the tests and points the app's "coupon.server" at it.
+ */
+public class Backend {
+
+    private static CouponServer sServer;
+
+    public static CouponServer start() throws Exception {
+        if (sServer == null) {
+            sServer = new CouponServer(0);
+        }
+        System.setProperty("coupon.server", sServer.getUrl());
+        return sServer;
+    }
+
+    /** Runs the main looper until the condition holds, as the app's requests answer on it. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

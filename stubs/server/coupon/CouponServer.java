@@ -1,0 +1,173 @@
+/*
+ * Stand-in for the coupon backend (https://coupon.example/taobao/NAME.json), which cannot be had
+ * here: a small HTTP server on a loopback port, on com.sun.net.httpserver, that computes each
+ * answer from its data (stubs/server/data) and the request. Answers are
+ * {"status":"ok","data":...} or {"status":"fail","message":"..."}.
+ */
+package coupon;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CouponServer {
+
+    /** An endpoint: the data of its answer, from the query and the form params. */
+    public interface Endpoint {
+        Object answer(Map<String, String> query, Map<String, String> form) throws Fail;
+    }
+
+    /** A failed request: the answer is {"status":"fail","message":...}. */
+    public static class Fail extends Exception {
+        public Fail(String message) {
+            super(message);
+        }
+    }
+
+    private final HttpServer mServer;
+    private final Map<String, Endpoint> mEndpoints = new HashMap<>();
+    final JSONArray mGoods;
+    final JSONArray mTaoke;
+
+    public CouponServer(int port) throws IOException {
+        mGoods = readData("goods.json");
+        mTaoke = readData("taoke.json");
+        for (Object o : mGoods) {
+            JSONObject goods = (JSONObject) o;
+            String id = goods.getString("goods_id");
+            goods.put("goods_image", "https://coupon.example/img/" + id + ".png");
+            goods.put("goods_link", "https://h5.m.taobao.com/awp/core/detail.htm?id=" + id);
+            goods.put("coupons_link", "https://uland.taobao.com/coupon/edetail?itemId=" + id);
+            goods.put("promote_links", "intent://uland.taobao.com/coupon/edetail?itemId=" + id
+                    + "#Intent;scheme=https;package=com.taobao.taobao;end");
+        }
+        mEndpoints.put("getShopList.json", (query, form) -> page(searchGoods(query), query, false));
+        mEndpoints.put("getShopListByTbk.json", (query, form) -> page(filter(mTaoke, "title", query.get("word")), query, true));
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer.createContext("/taobao/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        mServer.start();
+    }
+
+    /** The address that the app's "coupon.server" setting takes. */
+    public String getUrl() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Endpoint endpoint = mEndpoints.get(path.substring(path.lastIndexOf('/') + 1));
+        JSONObject answer = new JSONObject();
+        try {
+            if (endpoint == null) {
+                throw new Fail("no such endpoint: " + path);
+            }
+            InputStream in = exchange.getRequestBody();
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            answer.put("data", endpoint.answer(parse(exchange.getRequestURI().getRawQuery()), parse(body)));
+            answer.put("status", "ok");
+        } catch (Fail e) {
+            answer.put("status", "fail");
+            answer.put("message", e.getMessage());
+        }
+        byte[] bytes = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static Map<String, String> parse(String text) {
+        Map<String, String> params = new HashMap<>();
+        if (text != null && !text.isEmpty()) {
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return params;
+    }
+
+    private static JSONArray readData(String name) throws IOException {
+        Path dir = Paths.get(System.getProperty("coupon.data", "stubs/server/data"));
+        return JSON.parseArray(new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8));
+    }
+
+    /** The items whose key's text contains the word; all of them when no word is given. */
+    static List<JSONObject> filter(JSONArray items, String key, String word) {
+        List<JSONObject> found = new ArrayList<>();
+        for (Object o : items) {
+            JSONObject item = (JSONObject) o;
+            if (word == null || word.isEmpty() || item.getString(key).contains(word)) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /** Coupon goods by word and class, within the price bounds, sorted as asked. */
+    private List<JSONObject> searchGoods(Map<String, String> query) {
+        List<JSONObject> found = filter(mGoods, "goods_name", query.get("word"));
+        String classify = query.get("classify_id");
+        double above = Double.parseDouble(query.getOrDefault("price_above", "0"));
+        double below = Double.parseDouble(query.getOrDefault("price_below", String.valueOf(Double.MAX_VALUE)));
+        found.removeIf(g -> (classify != null && !classify.equals(g.getString("classify_id")))
+                || g.getDoubleValue("goods_price") < above || g.getDoubleValue("goods_price") > below);
+        String sort = query.get("sort");
+        if ("sale".equals(sort)) {
+            found.sort(Comparator.comparingInt((JSONObject g) -> g.getIntValue("goods_insales")).reversed());
+        } else if ("highpricecoupon".equals(sort)) {
+            found.sort(Comparator.comparingDouble((JSONObject g) -> g.getDoubleValue("coupons_money")).reversed());
+        } else if ("lowgoodprice".equals(sort)) {
+            found.sort(Comparator.comparingDouble((JSONObject g) -> g.getDoubleValue("goods_price")));
+        }
+        return found;
+    }
+
+    /**
+     * One page of the items: start_page is the first item's offset, or with byPageNumber the page
+     * number counted from 1; size is the page size.
+     */
+    static List<JSONObject> page(List<JSONObject> items, Map<String, String> query, boolean byPageNumber) {
+        int size = Integer.parseInt(query.getOrDefault("size", "36"));
+        int start = Integer.parseInt(query.getOrDefault("start_page", byPageNumber ? "1" : "0"));
+        int from = Math.min(items.size(), byPageNumber ? (start - 1) * size : start);
+        return items.subList(from, Math.min(items.size(), from + size));
+    }
+
+    /** Runs the server on the port given (default 8765) until stopped. */
+    public static void main(String[] args) throws IOException {
+        CouponServer server = new CouponServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        System.out.println("coupon server at " + server.getUrl());
+    }
+}

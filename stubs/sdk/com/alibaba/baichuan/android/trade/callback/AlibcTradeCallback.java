@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Alibaba Baichuan trade SDK's trade callback (no registry serves it).
+ */
+package com.alibaba.baichuan.android.trade.callback;
+
+import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
+
+public interface AlibcTradeCallback {
+
+    void onTradeSuccess(AlibcTradeResult result);
+
+    void onFailure(int code, String msg);
+}

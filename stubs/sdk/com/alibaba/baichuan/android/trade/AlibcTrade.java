@@ -28,7 +28,7 @@ public class AlibcTrade {
         webView.setWebViewClient(client);
         webView.setWebChromeClient(chromeClient);
         String url = page.getUrl();
-        if (taokeParams != null && taokeParams.pid != null && taokeParams.pid.length() > 0) {
+        if (taokeParams.pid.length() > 0) {
             url = Uri.parse(url).buildUpon().appendQueryParameter("pid", taokeParams.pid).build().toString();
         }
         if (!client.shouldOverrideUrlLoading(webView, url)) {

@@ -47,6 +47,10 @@ public class CouponServer {
     private final Map<String, Endpoint> mEndpoints = new HashMap<>();
     final JSONArray mGoods;
     final JSONArray mTaoke;
+    /** Users by taobao_id; rebate records and exchanges by user_id. */
+    final Map<String, JSONObject> mUsers = new HashMap<>();
+    final Map<String, List<JSONObject>> mRebates = new HashMap<>();
+    final Map<String, List<JSONObject>> mExchanges = new HashMap<>();
 
     public CouponServer(int port) throws IOException {
         mGoods = readData("goods.json");
@@ -62,6 +66,7 @@ public class CouponServer {
         }
         mEndpoints.put("getShopList.json", (query, form) -> page(searchGoods(query), query, false));
         mEndpoints.put("getShopListByTbk.json", (query, form) -> page(filter(mTaoke, "title", query.get("word")), query, true));
+        mEndpoints.put("userLogin.json", (query, form) -> login(form));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/taobao/", new HttpHandler() {
             @Override
@@ -163,6 +168,24 @@ public class CouponServer {
         int start = Integer.parseInt(query.getOrDefault("start_page", byPageNumber ? "1" : "0"));
         int from = Math.min(items.size(), byPageNumber ? (start - 1) * size : start);
         return items.subList(from, Math.min(items.size(), from + size));
+    }
+
+    /** Signs a platform identity in: the same taobao_id always gets the same user_id. */
+    private synchronized JSONObject login(Map<String, String> form) throws Fail {
+        String taobaoId = form.get("taobao_id");
+        if (taobaoId == null || taobaoId.isEmpty()) {
+            throw new Fail("缺少淘宝账号");
+        }
+        JSONObject user = mUsers.get(taobaoId);
+        if (user == null) {
+            user = new JSONObject();
+            user.put("user_id", String.valueOf(10001 + mUsers.size()));
+            user.put("taobao_id", taobaoId);
+            mUsers.put(taobaoId, user);
+        }
+        user.put("name", form.get("name"));
+        user.put("icon_url", form.get("icon_url"));
+        return user;
     }
 
     /** Runs the server on the port given (default 8765) until stopped. */

@@ -66,7 +66,7 @@ abstract class BaseNetLoader {
         });
     }
 
-    void broadcast(boolean status, String message) {
+    protected void broadcast(boolean status, String message) {
         Intent intent = new Intent(getAction());
         intent.putExtra("baseloader_status", status);
         if (!status) {

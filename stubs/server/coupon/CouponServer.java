@@ -67,6 +67,7 @@ public class CouponServer {
         mEndpoints.put("getShopList.json", (query, form) -> page(searchGoods(query), query, false));
         mEndpoints.put("getShopListByTbk.json", (query, form) -> page(filter(mTaoke, "title", query.get("word")), query, true));
         mEndpoints.put("userLogin.json", (query, form) -> login(form));
+        mEndpoints.put("shopRebateAdd.json", (query, form) -> applyRebate(form));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/taobao/", new HttpHandler() {
             @Override
@@ -186,6 +187,71 @@ public class CouponServer {
         user.put("name", form.get("name"));
         user.put("icon_url", form.get("icon_url"));
         return user;
+    }
+
+    /**
+     * A rebate application: a new order is recorded for the user and answered with a record that
+     * has no message yet; the stored record is the confirmed, credited order, which a second
+     * application answers. An order number that is not a number is recorded as failed (status 2).
+     */
+    private synchronized JSONObject applyRebate(Map<String, String> form) throws Fail {
+        String order = form.get("order_num");
+        String user = form.get("user_id");
+        if (order == null || order.isEmpty() || "null".equals(order)) {
+            throw new Fail("订单号不能为空");
+        }
+        if (user == null || user.isEmpty() || "null".equals(user)) {
+            throw new Fail("请先登录");
+        }
+        List<JSONObject> records = mRebates.computeIfAbsent(user, k -> new ArrayList<>());
+        for (List<JSONObject> list : mRebates.values()) {
+            for (JSONObject record : list) {
+                if (order.equals(record.getString("order_num"))) {
+                    if (list != records) {
+                        throw new Fail("该订单已被其他用户申请");
+                    }
+                    return record;
+                }
+            }
+        }
+        boolean valid = order.matches("\\d+");
+        JSONObject goods = mGoods.getJSONObject(valid ? (int) (Long.parseLong(order) % mGoods.size()) : 0);
+        JSONObject item = new JSONObject();
+        item.put("detail_order_id", order + "1");
+        item.put("auction_id", goods.getString("goods_id"));
+        item.put("real_pay", String.valueOf(goods.getDoubleValue("goods_price") - goods.getDoubleValue("coupons_money")));
+        item.put("auction_pict_url", goods.getString("goods_id") + ".png");
+        item.put("auction_title", goods.getString("goods_name"));
+        item.put("auction_amount", "1");
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        JSONObject record = new JSONObject();
+        record.put("id", mRebates.values().stream().mapToInt(List::size).sum() + 1);
+        record.put("app_key", "");
+        record.put("pub_app_key", "");
+        record.put("icon_url", "https://coupon.example/img/");
+        record.put("auction_infos", "[" + item.toJSONString() + "]");
+        record.put("buyer_id", form.get("taobao_id"));
+        record.put("create_time", now);
+        record.put("update_time", now);
+        record.put("failure_info", valid ? "" : "订单号无效");
+        record.put("from_where", "app");
+        record.put("goods_name", goods.getString("goods_name"));
+        record.put("goods_price", goods.getDoubleValue("goods_price"));
+        record.put("rebate_money", valid ? goods.getDoubleValue("rebate_money") : 0);
+        record.put("msg_id", "");
+        record.put("order_num", order);
+        record.put("user_id", user);
+        record.put("is_show", 1);
+        record.put("order_status", 2);
+        record.put("is_true", 1);
+        record.put("status", valid ? 0 : 2);
+        JSONObject answer = (JSONObject) record.clone();
+        if (valid) {
+            record.put("msg_id", "m" + record.getIntValue("id"));
+            record.put("order_status", 6);
+        }
+        records.add(record);
+        return answer;
     }
 
     /** Runs the server on the port given (default 8765) until stopped. */

@@ -108,7 +108,8 @@ public class CouponPlugServiceTest {
     public void titleWithCouponShowsFoundAndOpensTheLink() throws Exception {
         PlugSwitchManager.refreshSwitch(mApp, PlugSwitchManager.SPF_SWITCH_AUTO, true);
         openDetail("红色陶瓷马克杯 大容量办公室水杯");
-        shadowOf(mApp.getMainLooper()).idle();
+        // the begin-search broadcast is queued before any answer can be
+        shadowOf(mApp.getMainLooper()).runOneTask();
         assertEquals(R.mipmap.image_coupon_topview_statue_find, iconImage());
 
         Backend.idleUntil(() -> iconImage() == R.mipmap.image_coupon_topview_statue_yq);

@@ -68,6 +68,8 @@ public class CouponServer {
         mEndpoints.put("getShopListByTbk.json", (query, form) -> page(filter(mTaoke, "title", query.get("word")), query, true));
         mEndpoints.put("userLogin.json", (query, form) -> login(form));
         mEndpoints.put("shopRebateAdd.json", (query, form) -> applyRebate(form));
+        mEndpoints.put("getClassifyList.json", (query, form) -> new JSONObject(Map.of("list", readData("classes.json"))));
+        mEndpoints.put("getUpdateInfo.json", (query, form) -> readData("update.json").getJSONObject(0));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/taobao/", new HttpHandler() {
             @Override
@@ -124,9 +126,13 @@ public class CouponServer {
         return params;
     }
 
-    private static JSONArray readData(String name) throws IOException {
+    private static JSONArray readData(String name) {
         Path dir = Paths.get(System.getProperty("coupon.data", "stubs/server/data"));
-        return JSON.parseArray(new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8));
+        try {
+            return JSON.parseArray(new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The items whose key's text contains the word; all of them when no word is given. */

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.activity.fragment.HomeContentFragment;
+import com.briroza.findplug.tool.SearchCouponLoader;
 import com.lf.app.App;
-import com.lf.coupon.logic.goods.GoodsListLoader;
 import com.lf.coupon.logic.money.IncomeLoader;
 import com.lf.tools.datacollect.DataCollect;
 import com.mobi.tool.RTool;
@@ -88,8 +88,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     public void onDestroy() {
         super.onDestroy();
         getContext().unregisterReceiver(mAccountBr);
-        // The shared GoodsListLoader instance is released when this fragment goes away.
-        GoodsListLoader.getInstance(App.mContext).release();
+        // The shared SearchCouponLoader instance is released when this fragment goes away.
+        SearchCouponLoader.getInstance(App.mContext).release();
     }
 
     /**

@@ -16,10 +16,10 @@ import com.activity.view.tools.LoadMoreFragment;
 import com.activity.view.tools.LoadRVAdapter;
 import com.lf.app.App;
 import com.lf.controler.tools.download.helper.LoadParam;
-import com.lf.coupon.logic.goods.GoodsBean;
-import com.lf.coupon.logic.goods.GoodsListLoader;
-import com.lf.coupon.logic.goods.SearchRecommendLoader;
-import com.lf.coupon.logic.goods.TaoKeBean;
+import com.briroza.findplug.bean.GoodsBean;
+import com.briroza.findplug.bean.TaoKeBean;
+import com.briroza.findplug.tool.SearchCouponLoader;
+import com.briroza.findplug.tool.SearchTaoKeLoader;
 import com.lf.tools.datacollect.DataCollect;
 import com.mobi.tool.RTool;
 import com.my.coupon.adapter.CouponLoadRVAdapter;
@@ -67,8 +67,8 @@ public class SearchContentFragment extends LoadMoreFragment {
 		super.onResume();
 		// The receiver is registered only between onResume and onPause, so load results broadcast
 		// while paused are not delivered here.
-		IntentFilter filter = new IntentFilter(GoodsListLoader.getInstance(getActivity()).getAction());
-		filter.addAction(SearchRecommendLoader.getInstance(getActivity()).getAction());
+		IntentFilter filter = new IntentFilter(SearchCouponLoader.getInstance(getActivity()).getAction());
+		filter.addAction(SearchTaoKeLoader.getInstance(getActivity()).getAction());
 		getActivity().registerReceiver(mBroadcastReceiver, filter);
 	}
 	
@@ -94,7 +94,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 					mNeedRefresh = false;
 				}
 				
-				if(GoodsListLoader.getInstance(getActivity()).getAction().equals(intent.getAction())) {
+				if(SearchCouponLoader.getInstance(getActivity()).getAction().equals(intent.getAction())) {
 					if(mIsLoadMore) {
 						mLoadRVAdapter.hideLoadingMore();
 					}else {
@@ -104,34 +104,34 @@ public class SearchContentFragment extends LoadMoreFragment {
 					// The loader returns its whole accumulated list, so only rows from the stored
 					// index onward are new. For example, with the index at 36 and 72 loaded rows,
 					// rows 36 to 71 are added.
-					List<GoodsBean> coupons = GoodsListLoader.getInstance(getActivity()).get(mCouponLp).subList(mCouponDataIndex, GoodsListLoader.getInstance(getActivity()).get(mCouponLp).size());
+					List<GoodsBean> coupons = SearchCouponLoader.getInstance(getActivity()).get(mCouponLp).subList(mCouponDataIndex, SearchCouponLoader.getInstance(getActivity()).get(mCouponLp).size());
 					
 					ArrayList<CouponModule> models = new ArrayList<CouponModule>();
 					for(GoodsBean cb: coupons) {
 						CouponModule cm = new CouponModule(cb);
 						models.add(cm);
 					}
-					mCouponDataIndex = GoodsListLoader.getInstance(getActivity()).get(mCouponLp).size();
+					mCouponDataIndex = SearchCouponLoader.getInstance(getActivity()).get(mCouponLp).size();
 					mLoadRVAdapter.addAll(models);
 					
 					// Fewer than 36 new coupon rows starts loading the recommendation list after
 					// them.
 					if(models.size() < 36) {
-						SearchRecommendLoader.getInstance(getActivity()).loadResource(mTaokeLp);
+						SearchTaoKeLoader.getInstance(getActivity()).loadResource(mTaokeLp);
 					}
-				}else if(SearchRecommendLoader.getInstance(getActivity()).getAction().equals(intent.getAction())) {
+				}else if(SearchTaoKeLoader.getInstance(getActivity()).getAction().equals(intent.getAction())) {
 					if(mIsLoadMore) {
 						mLoadRVAdapter.hideLoadingMore();
 					}else {
 						mLoadRVAdapter.hideLoading();
 					}
-					List<TaoKeBean> taokes = SearchRecommendLoader.getInstance(getActivity()).get(mTaokeLp).subList(mTaokeDataIndex, SearchRecommendLoader.getInstance(getActivity()).get(mTaokeLp).size());
+					List<TaoKeBean> taokes = SearchTaoKeLoader.getInstance(getActivity()).get(mTaokeLp).subList(mTaokeDataIndex, SearchTaoKeLoader.getInstance(getActivity()).get(mTaokeLp).size());
 					ArrayList<TaokeModule> models = new ArrayList<TaokeModule>();
 					for(TaoKeBean cb : taokes) {
 						TaokeModule cm = new TaokeModule(cb);
 						models.add(cm);
 					}
-					mTaokeDataIndex = SearchRecommendLoader.getInstance(getActivity()).get(mTaokeLp).size();
+					mTaokeDataIndex = SearchTaoKeLoader.getInstance(getActivity()).get(mTaokeLp).size();
 					mLoadRVAdapter.addAll(models);
 					
 					// A recommendation page with fewer than 36 rows ends paging.
@@ -168,7 +168,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 	@Override
 	public void initData() {
 		// 加载优惠券频道
-		GoodsListLoader.getInstance(getActivity()).loadResource(mCouponLp);
+		SearchCouponLoader.getInstance(getActivity()).loadResource(mCouponLp);
 	}
 	
 	@Override
@@ -176,18 +176,18 @@ public class SearchContentFragment extends LoadMoreFragment {
 		mIsLoadMore = true;
 		// 加载更多
 		
-		if(GoodsListLoader.getInstance(getActivity()).isReachBottom(mCouponLp)) {
-			SearchRecommendLoader.getInstance(getActivity()).loadResource(mTaokeLp);
+		if(SearchCouponLoader.getInstance(getActivity()).isReachBottom(mCouponLp)) {
+			SearchTaoKeLoader.getInstance(getActivity()).loadResource(mTaokeLp);
 		}else {
-			GoodsListLoader.getInstance(getActivity()).loadResource(mCouponLp);
+			SearchCouponLoader.getInstance(getActivity()).loadResource(mCouponLp);
 		}
 	}
 	
 	@Override
 	public void pullToRefresh() {
 		// 重置数据
-		SearchRecommendLoader.getInstance(getActivity()).release();
-		GoodsListLoader.getInstance(getActivity()).refreshResource(mCouponLp);
+		SearchTaoKeLoader.getInstance(getActivity()).release();
+		SearchCouponLoader.getInstance(getActivity()).refreshResource(mCouponLp);
 		mNeedRefresh = true;
 	
 		mCouponDataIndex = 0;
@@ -217,7 +217,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 		
 		mCouponLp = lp;
 		mTaokeLp = lp;
-		GoodsListLoader.getInstance(getActivity()).loadResource(mCouponLp);
+		SearchCouponLoader.getInstance(getActivity()).loadResource(mCouponLp);
 		
 		if(fromwhere != null && fromwhere.length() > 0) {
 			DataCollect.getInstance(App.mContext).addEvent(getActivity(), "show_coupons", fromwhere);
@@ -235,7 +235,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 		mSort = sort;
 		
 		mCouponLp.addParams("sort", sort);
-		GoodsListLoader.getInstance(getActivity()).refreshResource(mCouponLp);
+		SearchCouponLoader.getInstance(getActivity()).refreshResource(mCouponLp);
 		mNeedRefresh = true;
 
 		mCouponDataIndex = 0;
@@ -258,7 +258,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 		super.onDestroy();
 		mCouponDataIndex = 0;
 		mTaokeDataIndex = 0;
-		GoodsListLoader.getInstance(getActivity()).release(mCouponLp);
-		SearchRecommendLoader.getInstance(getActivity()).release();
+		SearchCouponLoader.getInstance(getActivity()).release(mCouponLp);
+		SearchTaoKeLoader.getInstance(getActivity()).release();
 	}
 }

@@ -139,7 +139,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             startActivity(it_help);
         } else if (v.getId() == R.id.layout_function_setting) {
             try {
-                Intent it = new Intent(this,FunctionSettingActivity.class);
+                Intent it = new Intent(this, mobi.alsanex.couponplugmain.FunctionSettingActivity.class);
                 startActivity(it);
             } catch (Exception e) {
             }

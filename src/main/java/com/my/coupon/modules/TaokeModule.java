@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.activity.AliWebActivity;
 import com.activity.view.tools.RVBaseModule;
 import com.activity.view.tools.RVBaseViewHolder;
+import com.briroza.findplug.bean.TaoKeBean;
 import com.bumptech.glide.Glide;
 import com.lf.app.App;
-import com.lf.coupon.logic.goods.TaoKeBean;
 import com.lf.tools.datacollect.DataCollect;
 import com.mobi.tool.RTool;
 

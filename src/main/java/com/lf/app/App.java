@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.lf.chat.ChatMsgManager;
 import com.mobi.tool.RTool;
 
 /**
@@ -17,6 +18,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        ChatMsgManager.getInstance(this).initNotify(this);
     }
 
     public static int layout(String name) {

@@ -67,7 +67,7 @@ public class ChatMsgManager {
 
 	/**
 	 * Replaces EaseUI settings: no speaker, vibration or sound, but a notification for every
-	 * message.
+	 * message that message() builds notification info for.
 	 */
 	public void initNotify(Context context) {
 		EaseUI.getInstance().setSettingsProvider(new EaseUI.EaseSettingsProvider() {
@@ -89,7 +89,7 @@ public class ChatMsgManager {
 
 			@Override
 			public boolean isMsgNotifyAllowed(EMMessage message) {
-				return true;
+				return message(message) != null;
 			}
 		});
 		EaseUI.getInstance().getNotifier()
@@ -97,8 +97,7 @@ public class ChatMsgManager {
 
 					@Override
 					public String getTitle(EMMessage message) {
-						// message() can return null, and then reading a field throws
-						// NullPointerException.
+						// Only reached when isMsgNotifyAllowed found message() non-null.
 						return message(message).title;
 					}
 

@@ -47,6 +47,7 @@ public class CouponServer {
     private final Map<String, Endpoint> mEndpoints = new HashMap<>();
     final JSONArray mGoods;
     final JSONArray mTaoke;
+    final JSONArray mProducts;
     /** Users by taobao_id; rebate records and exchanges by user_id. */
     final Map<String, JSONObject> mUsers = new HashMap<>();
     final Map<String, List<JSONObject>> mRebates = new HashMap<>();
@@ -55,6 +56,7 @@ public class CouponServer {
     public CouponServer(int port) throws IOException {
         mGoods = readData("goods.json");
         mTaoke = readData("taoke.json");
+        mProducts = readData("products.json");
         for (Object o : mGoods) {
             JSONObject goods = (JSONObject) o;
             String id = goods.getString("goods_id");
@@ -68,6 +70,11 @@ public class CouponServer {
         mEndpoints.put("getShopListByTbk.json", (query, form) -> page(filter(mTaoke, "title", query.get("word")), query, true));
         mEndpoints.put("userLogin.json", (query, form) -> login(form));
         mEndpoints.put("shopRebateAdd.json", (query, form) -> applyRebate(form));
+        mEndpoints.put("shopRebateGet.json", (query, form) -> page(newestFirst(mRebates, query), query, false));
+        mEndpoints.put("shopIncomeMoneyGet.json", (query, form) -> income(query.get("user_id")));
+        mEndpoints.put("exchangeProductList.json", (query, form) -> mProducts);
+        mEndpoints.put("exchangeAdd.json", (query, form) -> exchange(form));
+        mEndpoints.put("exchangeHistory.json", (query, form) -> page(newestFirst(mExchanges, query), query, false));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/taobao/", new HttpHandler() {
             @Override
@@ -252,6 +259,52 @@ public class CouponServer {
         }
         records.add(record);
         return answer;
+    }
+
+    /** The query's user's items from the store, the newest first. */
+    private synchronized List<JSONObject> newestFirst(Map<String, List<JSONObject>> store, Map<String, String> query) {
+        List<JSONObject> items = new ArrayList<>(store.getOrDefault(query.get("user_id"), new ArrayList<>()));
+        java.util.Collections.reverse(items);
+        return items;
+    }
+
+    /**
+     * The user's earnings: money is the credited rebates (order_status 6) less the exchanges that
+     * did not fail; historyMoney is all credited rebates.
+     */
+    private synchronized JSONObject income(String user) {
+        double history = 0;
+        double spent = 0;
+        for (JSONObject record : mRebates.getOrDefault(user, new ArrayList<>())) {
+            history += record.getIntValue("order_status") == 6 ? record.getDoubleValue("rebate_money") : 0;
+        }
+        for (JSONObject exchange : mExchanges.getOrDefault(user, new ArrayList<>())) {
+            spent += exchange.getIntValue("status") == 1 ? exchange.getDoubleValue("price") : 0;
+        }
+        JSONObject income = new JSONObject();
+        income.put("money", Math.round((history - spent) * 100) / 100.0);
+        income.put("historyMoney", Math.round(history * 100) / 100.0);
+        return income;
+    }
+
+    /** Exchanges the user's money for a product, refused when the money does not cover its price. */
+    private synchronized JSONObject exchange(Map<String, String> form) throws Fail {
+        String user = form.get("user_id");
+        for (Object o : mProducts) {
+            JSONObject product = (JSONObject) o;
+            if (product.getString("id").equals(form.get("product_id"))) {
+                if (income(user).getDoubleValue("money") < product.getDoubleValue("price")) {
+                    throw new Fail("收益不足，无法兑换" + product.getString("product_format"));
+                }
+                JSONObject exchange = (JSONObject) product.clone();
+                exchange.put("user_id", user);
+                exchange.put("status", 1);
+                exchange.put("fail_reason", "");
+                mExchanges.computeIfAbsent(user, k -> new ArrayList<>()).add(exchange);
+                return exchange;
+            }
+        }
+        throw new Fail("没有这个商品");
     }
 
     /** Runs the server on the port given (default 8765) until stopped. */

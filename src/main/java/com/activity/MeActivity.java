@@ -244,7 +244,7 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
 
     /**
      * Opens an AliWebActivity only when AlibcLogin reports a login; otherwise it only shows a
-     * toast. The title is sent as both "title" and "from".
+     * toast. The title is sent as both "title" and "from_where".
      */
     public void showWeb(String url, String title) {
         AlibcLogin alibcLogin = AlibcLogin.getInstance();
@@ -255,7 +255,7 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
             intent.setClass(this, AliWebActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("title", title);
-            intent.putExtra("from", title);
+            intent.putExtra("from_where", title);
             startActivity(intent);
         }
     }

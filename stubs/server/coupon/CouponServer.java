@@ -51,6 +51,9 @@ public class CouponServer {
     final Map<String, JSONObject> mUsers = new HashMap<>();
     final Map<String, List<JSONObject>> mRebates = new HashMap<>();
     final Map<String, List<JSONObject>> mExchanges = new HashMap<>();
+    /** Statistic events and paid orders, as recorded. */
+    final List<JSONObject> mStatistics = new ArrayList<>();
+    final List<JSONObject> mTrades = new ArrayList<>();
 
     public CouponServer(int port) throws IOException {
         mGoods = readData("goods.json");
@@ -68,6 +71,10 @@ public class CouponServer {
         mEndpoints.put("getShopListByTbk.json", (query, form) -> page(filter(mTaoke, "title", query.get("word")), query, true));
         mEndpoints.put("userLogin.json", (query, form) -> login(form));
         mEndpoints.put("shopRebateAdd.json", (query, form) -> applyRebate(form));
+        mEndpoints.put("getShareConfig.json", (query, form) -> shareConfig(query));
+        mEndpoints.put("serverStatistic.json", (query, form) -> record(mStatistics, query));
+        mEndpoints.put("goodsTrade.json", (query, form) -> record(mTrades, query));
+        mEndpoints.put("checkCouponPeriod.json", (query, form) -> checkCouponPeriod(query, form));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/taobao/", new HttpHandler() {
             @Override
@@ -252,6 +259,41 @@ public class CouponServer {
         }
         records.add(record);
         return answer;
+    }
+
+    /** The share config of the asking app: the page its shared goods link to. */
+    private static JSONObject shareConfig(Map<String, String> query) {
+        JSONObject config = new JSONObject();
+        config.put("share_url", "https://coupon.example/share/" + query.get("packageName") + ".html");
+        return config;
+    }
+
+    /** Keeps the request's params, numbered, and answers them as kept. */
+    private static JSONObject record(List<JSONObject> store, Map<String, String> query) {
+        synchronized (store) {
+            JSONObject record = new JSONObject(new HashMap<String, Object>(query));
+            record.put("id", store.size() + 1);
+            store.add(record);
+            return record;
+        }
+    }
+
+    /**
+     * Whether the goods' coupon is still valid: today is not past its end_time. The goods is found
+     * by goods_id or by the posted goods_name (a "#" in coupons_link cuts the query short).
+     */
+    private JSONObject checkCouponPeriod(Map<String, String> query, Map<String, String> form) throws Fail {
+        for (Object o : mGoods) {
+            JSONObject goods = (JSONObject) o;
+            if (goods.getString("goods_id").equals(query.get("goods_id")) || goods.getString("goods_name").equals(form.get("goods_name"))) {
+                JSONObject answer = new JSONObject();
+                answer.put("goods_id", goods.getString("goods_id"));
+                answer.put("end_time", goods.getString("end_time"));
+                answer.put("valid", !java.time.LocalDate.now().isAfter(java.time.LocalDate.parse(goods.getString("end_time"))));
+                return answer;
+            }
+        }
+        throw new Fail("没有找到该商品");
     }
 
     /** Runs the server on the port given (default 8765) until stopped. */

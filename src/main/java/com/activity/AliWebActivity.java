@@ -141,6 +141,10 @@ public class AliWebActivity extends BaseActivity {
                 mWaitDialog.onShow();
                 ApplyRebateLoader.getInstance(AliWebActivity.this).loadResource(param.getParams(), param.getPostParams());
             }
+            // 分享
+            else if (v.getId() == RTool.id(App.mContext, "activity_taobaohtml_share")) {
+                showSharePopWindow();
+            }
             //QQ分享
             else if (RTool.id(AliWebActivity.this, "layout_coupondetail_share_qq") == v.getId()) {
                 try {
@@ -253,6 +257,7 @@ public class AliWebActivity extends BaseActivity {
         intentFilter.addAction(ServerStatisticLoader.getInstance(App.mContext).getAction());
         intentFilter.addAction(ApplyRebateLoader.getInstance(App.mContext).getAction());
         registerReceiver(mBroadcastReceiver, intentFilter);
+        GoodsShareLoader.getInstance(this).loadWithParams(null);
         mCouponLayoutHeight = UnitConvert.DpToPx(this, 63);
         if ("0".equals(getData("istk"))) {//普通商品
             AlibcBasePage alibcBasePage = new AlibcDetailPage(getData("goods_id"));
@@ -339,6 +344,7 @@ public class AliWebActivity extends BaseActivity {
 
         v1 = findViewById(RTool.id(this, "activity_taobaohtml_get_rebate"));
         v1.setOnClickListener(mOnClickListener);
+        findViewById(RTool.id(this, "activity_taobaohtml_share")).setOnClickListener(mOnClickListener);
     }
 
     private void initParams() {

@@ -318,6 +318,8 @@ public class CouponServer {
             }
         }
         throw new Fail("没有这个商品");
+    }
+
     /** The share config of the asking app: the page its shared goods link to. */
     private static JSONObject shareConfig(Map<String, String> query) {
         JSONObject config = new JSONObject();

@@ -33,7 +33,7 @@ public class CouponPlugManager {
 		}
 		try {
 			AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-			Object mode = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class)
+			Object mode = AppOpsManager.class.getMethod("checkOpNoThrow", int.class, int.class, String.class)
 					.invoke(manager, 24, Binder.getCallingUid(), context.getPackageName());
 			return ((Integer) mode) == AppOpsManager.MODE_ALLOWED;
 		} catch (Exception e) {

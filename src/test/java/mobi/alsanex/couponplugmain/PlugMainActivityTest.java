@@ -105,8 +105,15 @@ public class PlugMainActivityTest {
         assertEquals(MainActivity.class.getName(), splash().getComponent().getClassName());
 
         AlibcLogin.getInstance().showLogin(NO_CALLBACK);
+        final boolean[] income = {false};
+        mApp.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                income[0] = intent.getBooleanExtra("baseloader_status", false);
+            }
+        }, new android.content.IntentFilter(IncomeLoader.getInstance(mApp).getAction()));
         assertEquals(MainActivity.class.getName(), splash().getComponent().getClassName());
-        Backend.idleUntil(() -> IncomeLoader.getInstance(mApp).getMemorySnapshot() != null);
+        Backend.idleUntil(() -> income[0]);
     }
 
     @Test

@@ -35,7 +35,6 @@ import com.lf.chat.ChatActivity;
 import com.lf.chat.ChatMsgManager;
 import com.lf.coupon.logic.account.CouponAccountManager;
 import com.lf.coupon.logic.money.IncomeLoader;
-import com.lf.tools.datacollect.DataCollect;
 import com.mobi.tool.RTool;
 
 import org.junit.After;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import testutil.Backend;
 
@@ -119,10 +117,6 @@ public class MainActivityTest {
 
     @Test
     public void opensOnHomeSwitchesAndMarksTabsChecksUpdateAndRecordsTheOpen() throws Exception {
-        // DataCollect holds an earlier test's prefs
-        Field instance = DataCollect.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         open();
         assertEquals(1, mApp.getSharedPreferences("data_collect", 0).getInt("collect_open", 0));
         Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -12,41 +12,32 @@ public class DataCollect {
 
     private static DataCollect mInstance;
 
-    private SharedPreferences mPreferences;
-
-    private DataCollect(Context context) {
-        mPreferences = context.getApplicationContext().getSharedPreferences("data_collect", 0);
-    }
-
     public static synchronized DataCollect getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new DataCollect(context);
+            mInstance = new DataCollect();
         }
         return mInstance;
     }
 
     public void addEvent(Context context, String eventId) {
-        count(eventId);
+        count(context, eventId);
     }
 
     public void addEvent(Context context, String eventId, String label) {
-        count(eventId);
-        count(eventId + ":" + label);
+        count(context, eventId);
+        count(context, eventId + ":" + label);
     }
 
     public void onResume(Activity activity) {
-        count("resume:" + activity.getClass().getName());
+        count(activity, "resume:" + activity.getClass().getName());
     }
 
     public void onPause(Activity activity) {
-        count("pause:" + activity.getClass().getName());
+        count(activity, "pause:" + activity.getClass().getName());
     }
 
-    private int getCount(String key) {
-        return mPreferences.getInt(key, 0);
-    }
-
-    private void count(String key) {
-        mPreferences.edit().putInt(key, getCount(key) + 1).apply();
+    private void count(Context context, String key) {
+        SharedPreferences preferences = context.getSharedPreferences("data_collect", 0);
+        preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).apply();
     }
 }

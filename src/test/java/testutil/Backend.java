@@ -2,7 +2,11 @@ package testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.shadows.ShadowSettings;
 
 import coupon.CouponServer;
 
@@ -34,5 +38,14 @@ public class Backend {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Grants the plug's three permissions: notification listener, accessibility and overlay. */
+    public static void grantPlugPermissions(Context context) {
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                "com.lf.couponplug/com.briroza.findplug.tool.NotifyCenter");
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.lf.couponplug/com.briroza.findplug.tool.CouponPlugService");
+        ShadowSettings.setCanDrawOverlays(true);
     }
 }

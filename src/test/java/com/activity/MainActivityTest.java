@@ -13,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -174,11 +172,7 @@ public class MainActivityTest {
         view("iv_zd_find").performClick();
         assertEquals("请先设置权限", ShadowToast.getTextOfLatestToast());
         assertEquals("已关闭", text("tv_statue_auto"));
-        Settings.Secure.putString(mApp.getContentResolver(), "enabled_notification_listeners",
-                "com.lf.couponplug/com.briroza.findplug.tool.NotifyCenter");
-        Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.lf.couponplug/com.briroza.findplug.tool.CouponPlugService");
-        ShadowSettings.setCanDrawOverlays(true);
+        Backend.grantPlugPermissions(mApp);
         view("iv_zd_find").performClick();
         assertEquals("已开启", text("tv_statue_auto"));
         assertTrue(TopLeftView.getInstance(mApp).isShowing());

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,14 +57,6 @@ public class PlugMainActivityTest {
     public void tearDown() {
         TopLeftView.getInstance(mApp).relase();
         IncomeLoader.getInstance(mApp).release();
-    }
-
-    static void grantPermissions(Context context) {
-        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
-                "com.lf.couponplug/com.briroza.findplug.tool.NotifyCenter");
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.lf.couponplug/com.briroza.findplug.tool.CouponPlugService");
-        ShadowSettings.setCanDrawOverlays(true);
     }
 
     private String label(android.app.Activity activity, int id) {
@@ -128,7 +118,7 @@ public class PlugMainActivityTest {
         assertEquals("请先设置权限", ShadowToast.getTextOfLatestToast());
         assertEquals(PremissionSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        grantPermissions(mApp);
+        Backend.grantPlugPermissions(mApp);
         PlugSwitchManager.refreshSwitch(mApp, PlugSwitchManager.SPF_SELF, true);
         activity.findViewById(R.id.iv_zd_find).performClick();
         assertEquals("已开启", label(activity, R.id.tv_statue_auto));
@@ -159,7 +149,7 @@ public class PlugMainActivityTest {
 
     @Test
     public void windowTypeAndOverlayCheckFollowSdkAndBrand() {
-        grantPermissions(mApp);
+        Backend.grantPlugPermissions(mApp);
         // the overlay app op is denied; below API 23 only OPPO counts it
         shadowOf((AppOpsManager) mApp.getSystemService(Context.APP_OPS_SERVICE)).setMode(24,
                 android.os.Process.myUid(), mApp.getPackageName(), AppOpsManager.MODE_ERRORED);

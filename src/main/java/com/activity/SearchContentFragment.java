@@ -207,6 +207,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 		// 重新设置各项数据
 		
 		mLoadRVAdapter.clear();
+		mIsLoadMore = false;
 		mCouponDataIndex = 0; // 已显示的优惠券数据行数
 		mTaokeDataIndex = 0; // 已显示的淘客数据行数
 		

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -12,7 +13,8 @@ import java.util.Map;
 
 /**
  * One request: its address and its query params. Query values go out as the callers give them
- * (they encode what needs it); post params are form-encoded.
+ * (they encode what needs it), but characters outside ASCII are sent UTF-8 percent-encoded, as
+ * Android's HTTP stack does; post params are form-encoded.
  */
 public class DownloadCheckTask {
 
@@ -50,7 +52,7 @@ public class DownloadCheckTask {
                 url.append(last == '?' || last == '&' ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
             }
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(URI.create(url.toString()).toASCIIString()).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try {

@@ -24,6 +24,9 @@ public class Backend {
             sServer = new CouponServer(0);
         }
         System.setProperty("coupon.server", sServer.getUrl());
+        // answers to an earlier test's requests land now, not in the middle of this test
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         return sServer;
     }
 

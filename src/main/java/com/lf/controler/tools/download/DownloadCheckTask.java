@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -13,8 +12,8 @@ import java.util.Map;
 
 /**
  * One request: its address and its query params. Query values go out as the callers give them
- * (they encode what needs it), but characters outside ASCII are sent UTF-8 percent-encoded, as
- * Android's HTTP stack does; post params are form-encoded.
+ * (they encode what needs it), but spaces and characters outside ASCII are sent UTF-8
+ * percent-encoded, as Android's HTTP stack does; post params are form-encoded.
  */
 public class DownloadCheckTask {
 
@@ -52,7 +51,11 @@ public class DownloadCheckTask {
                 url.append(last == '?' || last == '&' ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
             }
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(URI.create(url.toString()).toASCIIString()).openConnection();
+        StringBuilder ascii = new StringBuilder();
+        for (byte b : url.toString().getBytes("UTF-8")) {
+            ascii.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(ascii.toString()).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try {

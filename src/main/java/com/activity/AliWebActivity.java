@@ -257,7 +257,6 @@ public class AliWebActivity extends BaseActivity {
         intentFilter.addAction(ServerStatisticLoader.getInstance(App.mContext).getAction());
         intentFilter.addAction(ApplyRebateLoader.getInstance(App.mContext).getAction());
         registerReceiver(mBroadcastReceiver, intentFilter);
-        GoodsShareLoader.getInstance(this).loadWithParams(null);
         mCouponLayoutHeight = UnitConvert.DpToPx(this, 63);
         if ("0".equals(getData("istk"))) {//普通商品
             AlibcBasePage alibcBasePage = new AlibcDetailPage(getData("goods_id"));
@@ -276,6 +275,7 @@ public class AliWebActivity extends BaseActivity {
                         new AlibcPage(getData("goods_link")), alibcShowParams, alibcTaokeParams, exParams, mAlibcTradeCallback);
                 showCouponLayout(1);
                 mWebView.setObScrollListener(mObScrollListener);
+                GoodsShareLoader.getInstance(this).loadWithParams(null);
             } else {//打开指定链接
                 String openUrl = getData("url");
                 if (openUrl != null && openUrl.equals("http://h5.m.taobao.com/mlapp/olist.html")) {

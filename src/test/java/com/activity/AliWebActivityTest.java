@@ -135,6 +135,8 @@ public class AliWebActivityTest {
         assertEquals("返利收益已到账," + mActivity.getString(RTool.string(mApp, "fragment_rebate_tab_rebatedone")), toastAfter(rebate));
         pageLoads("https://h5.m.taobao.com/mlapp/odetail.html?bizOrderId=");
         assertEquals("订单号不能为空", toastAfter(rebate));
+        // the orders page has no goods to share
+        assertEquals(View.GONE, view("activity_taobaohtml_share").getVisibility());
     }
 
     @Test

@@ -115,6 +115,8 @@ public class MainActivityTest {
 
     @Test
     public void opensOnHomeSwitchesAndMarksTabsChecksUpdateAndRecordsTheOpen() throws Exception {
+        assertTrue(mApp.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(mApp.getPackageName()), 0).stream().anyMatch(r -> r.activityInfo.name.equals(MainActivity.class.getName())));
         open();
         assertEquals(1, mApp.getSharedPreferences("data_collect", 0).getInt("collect_open", 0));
         Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -218,7 +218,8 @@ public class SearchContentFragment extends LoadMoreFragment {
 		
 		mCouponLp = lp;
 		mTaokeLp = lp;
-		SearchCouponLoader.getInstance(getActivity()).loadResource(mCouponLp);
+		SearchTaoKeLoader.getInstance(getActivity()).release();
+		SearchCouponLoader.getInstance(getActivity()).refreshResource(mCouponLp);
 		
 		if(fromwhere != null && fromwhere.length() > 0) {
 			DataCollect.getInstance(App.mContext).addEvent(getActivity(), "show_coupons", fromwhere);

@@ -131,6 +131,8 @@ public class SearchActivityTest {
         assertTrue(tapOpensAliWeb(0).getStringExtra("goods").contains("\"goods_id\":\"5003\""));
         assertEquals("索尼数码相机 高清防抖", rowText(1, "layout_search_recommend_listitem_name"));
         assertEquals("https://item.taobao.com/item.htm?id=700000", tapOpensAliWeb(1).getStringExtra("url"));
+        search("机");
+        expectRows("4 7*2 -2");
 
         ((EditText) view("edit_edit")).setText("杯");
         ((EditText) view("edit_edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);

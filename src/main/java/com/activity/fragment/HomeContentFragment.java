@@ -62,7 +62,7 @@ public class HomeContentFragment extends CouponsFragment {
 	@Override
 	public void initData() {
 		mLoadRVAdapter.showLoading();
-		SearchCouponLoader.getInstance(getContext()).loadResource(mLoadParam);
+		SearchCouponLoader.getInstance(getContext()).refreshResource(mLoadParam);
 	}
 
 	@Override

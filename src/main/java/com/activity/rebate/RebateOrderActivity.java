@@ -87,8 +87,11 @@ public class RebateOrderActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getBooleanExtra("baseloader_status", false)) {
+                // One notify after both, so the list never shows empty and keeps the user's place.
+                mAdapter.setNotifyOnChange(false);
                 mAdapter.clear();
                 mAdapter.addAll(RebateRecordFenYeLoader.getInstance(RebateOrderActivity.this).get(mLoadParam));
+                mAdapter.notifyDataSetChanged();
                 // Said only once an answer came, not while the first page loads.
                 mListView.setEmptyView(findViewById(RTool.id(RebateOrderActivity.this, "tv_rebate_order_empty")));
             } else {

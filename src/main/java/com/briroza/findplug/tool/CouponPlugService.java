@@ -131,7 +131,7 @@ public class CouponPlugService extends AccessibilityService {
 						mTaoKeLp.addParams("word", mCurResult);
 						mTaoKeLp.addParams("from_where", "plug");
 
-						SearchTaoKeLoader.getInstance(getApplicationContext()).loadResource(mTaoKeLp);
+						SearchTaoKeLoader.getInstance(getApplicationContext()).refreshResource(mTaoKeLp);
 
 					}
 				}
@@ -283,7 +283,7 @@ public class CouponPlugService extends AccessibilityService {
 		LoadParam mTaoKeLp = new LoadParam();
 		mCouponLp.addParams("word", result);
 		mCouponLp.addParams("from_where", "plug");
-		SearchCouponLoader.getInstance(getApplicationContext()).loadResource(mCouponLp);
+		SearchCouponLoader.getInstance(getApplicationContext()).refreshResource(mCouponLp);
 		DataCollect.getInstance(App.mContext).addEvent(App.mContext,
 				App.string("tj_find_coupon"), "search");
 	}

@@ -121,6 +121,12 @@ public class CouponPlugServiceTest {
         Intent tapped = shadowOf(mApp).getNextStartedActivity();
         assertEquals("com.taobao.taobao", tapped.getPackage());
         assertEquals(opened.getDataString(), tapped.getDataString());
+
+        // a second visit asks the backend again
+        mService.onAccessibilityEvent(windowChanged("com.taobao.tao.TBMainActivity"));
+        assertEquals(R.mipmap.image_coupon_topview_statue_normal, iconImage());
+        openDetail("红色陶瓷马克杯 大容量办公室水杯");
+        Backend.idleUntil(() -> iconImage() == R.mipmap.image_coupon_topview_statue_yq);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -64,6 +65,9 @@ public class CouponServer {
             JSONObject goods = (JSONObject) o;
             String id = goods.getString("goods_id");
             goods.put("goods_image", "https://coupon.example/img/" + id + ".png");
+            // the price after the coupon
+            goods.put("coupons_money", BigDecimal.valueOf(goods.getDoubleValue("goods_price"))
+                    .subtract(BigDecimal.valueOf(goods.getDoubleValue("cut_money"))).doubleValue());
             goods.put("goods_link", "https://h5.m.taobao.com/awp/core/detail.htm?id=" + id);
             goods.put("coupons_link", "https://uland.taobao.com/coupon/edetail?itemId=" + id);
             goods.put("promote_links", "intent://uland.taobao.com/coupon/edetail?itemId=" + id
@@ -89,6 +93,13 @@ public class CouponServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 serve(exchange);
+            }
+        });
+        // every picture that the answers name is the one placeholder
+        mServer.createContext("/img/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                send(exchange, "image/png", Files.readAllBytes(dataDir().resolve("placeholder.png")));
             }
         });
         mServer.start();
@@ -119,8 +130,13 @@ public class CouponServer {
             answer.put("status", "fail");
             answer.put("message", e.getMessage());
         }
-        byte[] bytes = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // picture addresses point at this server
+        send(exchange, "application/json; charset=utf-8", answer.toJSONString()
+                .replace("https://coupon.example/img/", getUrl() + "/img/").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -140,10 +156,13 @@ public class CouponServer {
         return params;
     }
 
+    private static Path dataDir() {
+        return Paths.get(System.getProperty("coupon.data", "stubs/server/data"));
+    }
+
     private static JSONArray readData(String name) {
-        Path dir = Paths.get(System.getProperty("coupon.data", "stubs/server/data"));
         try {
-            return JSON.parseArray(new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8));
+            return JSON.parseArray(new String(Files.readAllBytes(dataDir().resolve(name)), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -173,7 +192,7 @@ public class CouponServer {
         if ("sale".equals(sort)) {
             found.sort(Comparator.comparingInt((JSONObject g) -> g.getIntValue("goods_insales")).reversed());
         } else if ("highpricecoupon".equals(sort)) {
-            found.sort(Comparator.comparingDouble((JSONObject g) -> g.getDoubleValue("coupons_money")).reversed());
+            found.sort(Comparator.comparingDouble((JSONObject g) -> g.getDoubleValue("cut_money")).reversed());
         } else if ("lowgoodprice".equals(sort)) {
             found.sort(Comparator.comparingDouble((JSONObject g) -> g.getDoubleValue("goods_price")));
         }
@@ -239,7 +258,7 @@ public class CouponServer {
         JSONObject item = new JSONObject();
         item.put("detail_order_id", order + "1");
         item.put("auction_id", goods.getString("goods_id"));
-        item.put("real_pay", String.valueOf(goods.getDoubleValue("goods_price") - goods.getDoubleValue("coupons_money")));
+        item.put("real_pay", String.valueOf(goods.getDoubleValue("coupons_money")));
         item.put("auction_pict_url", goods.getString("goods_id") + ".png");
         item.put("auction_title", goods.getString("goods_name"));
         item.put("auction_amount", "1");

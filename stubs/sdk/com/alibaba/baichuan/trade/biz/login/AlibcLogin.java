@@ -29,7 +29,7 @@ public class AlibcLogin {
     }
 
     public void showLogin(LoginCallback callback) {
-        mSession = new Session("淘宝用户", "local_open_id", "");
+        mSession = new Session("淘宝用户", "local_open_id", "https://coupon.example/img/avatar.png");
         callback.onSuccess();
     }
 

@@ -140,16 +140,18 @@ public class ChatMsgManager {
 
 		JSONObject jsonTool;
 		try {
-			// The message content must be JSON object text; otherwise no notification info is
-			// built.
+			// The message content must be JSON object text; otherwise, or with no content, no
+			// notification info is built.
 			jsonTool = new JSONObject(msgBean.getContent());
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 
-		// A dowhat missing from TASK_TYPES makes get return null, and unboxing it into int throws
-		// NullPointerException.
+		// A dowhat missing from TASK_TYPES builds no notification info.
+		if (!MsgChatFragment.TASK_TYPES.containsKey(msgBean.getDowhat())) {
+			return null;
+		}
 		int msgType = MsgChatFragment.TASK_TYPES.get(msgBean.getDowhat());
 		switch (msgType) {
 		case MsgChatFragment.MSG_TYPE_REBATE:
@@ -159,7 +161,7 @@ public class ChatMsgManager {
 				RebateRecord rebateBean = new RebateRecord(jsonTool);
 				notifyMsg = new NotifyMsg();
 				// Only order status 6 takes the credited branch; there, a non-empty msg id with
-				// is_true 0 or 2 leaves title and text null.
+				// is_true 0 or 2 builds no notification info.
 				if (rebateBean.getOrder_status() == 6) {
 					if (rebateBean.getMsg_id() == null
 							|| rebateBean.getMsg_id().length() <= 0) {
@@ -214,7 +216,7 @@ public class ChatMsgManager {
 			break;
 		}
 
-		return notifyMsg;
+		return notifyMsg == null || notifyMsg.latestText == null ? null : notifyMsg;
 	}
 
 	public void openChat(Context context) {

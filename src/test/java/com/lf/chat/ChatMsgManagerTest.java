@@ -94,6 +94,12 @@ public class ChatMsgManagerTest {
         assertNull(notice("activity", ACT));
         assertNull(notice("open_detail", "{\"data\":{}}"));
         assertNull(notice("open_list", "{}"));
+        // Nor do an unknown kind, a credited rebate with a message id and is_true 0, and a plain text.
+        assertNull(notice("unknown", "{}"));
+        assertNull(notice("shop_rebate", rebate(6, "m7", 0)));
+        EMChatManager.getInstance().receiveMessage(EMMessage.createTxtMessage("chat-service-id", "你好"));
+        assertTrue(shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     @Test

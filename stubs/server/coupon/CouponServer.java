@@ -96,10 +96,11 @@ public class CouponServer {
             }
         });
         // every picture that the answers name is the one placeholder
+        byte[] placeholder = Files.readAllBytes(dataDir().resolve("placeholder.png"));
         mServer.createContext("/img/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                send(exchange, "image/png", Files.readAllBytes(dataDir().resolve("placeholder.png")));
+                send(exchange, "image/png", placeholder);
             }
         });
         mServer.start();

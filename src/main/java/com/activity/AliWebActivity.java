@@ -397,6 +397,8 @@ public class AliWebActivity extends BaseActivity {
                     Object value = paramsJSONObject.get(p);
                     if (value instanceof Integer) {
                         result = "" + ((Integer) value).intValue();
+                    } else if (value instanceof Long) {
+                        result = "" + ((Long) value).longValue();
                     } else if (value instanceof Double) {
                         result = "" + ((Double) value).doubleValue();
                     } else if (value instanceof Boolean) {
@@ -469,6 +471,8 @@ public class AliWebActivity extends BaseActivity {
             Log.i("ccc", "url  " + url);
             if (url.contains("h5.m.taobao.com/mlapp/odetail.html") && url.contains("bizOrderId")) {//当前页面是订单详情页面
                 findViewById(RTool.id(AliWebActivity.this, "activity_taobaohtml_get_rebate")).setVisibility(View.VISIBLE);
+            } else {
+                findViewById(RTool.id(AliWebActivity.this, "activity_taobaohtml_get_rebate")).setVisibility(View.GONE);
             }
             CouponAccountManager.getInstance(AliWebActivity.this).autoLogin();
             view.loadUrl("javascript:function setTop(){document.querySelector('._3Lu7Mc5xFXsGgOVGPt8e2w').click();}setTop();");

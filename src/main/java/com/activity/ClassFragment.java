@@ -38,6 +38,10 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A recreated view builds a new loader, so the one before it is released first.
+        if (mLoader != null) {
+            mLoader.release();
+        }
         mLoader = new AllClassifyLoader(App.mContext);
         // The receiver is registered before loadResource() below so the loader's result broadcast
         // cannot arrive unheard.
@@ -83,6 +87,10 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
                 // toast.
                 boolean status = intent.getBooleanExtra("baseloader_status", false);
                 if (status) {
+                    // With the view destroyed, the list is filled when onActivityCreated runs again.
+                    if (getView() == null) {
+                        return;
+                    }
                     ListView mListView = (ListView) getView().findViewById(App.id("class_list_class"));
                     ArrayAdapter adapter = (ArrayAdapter) mListView.getAdapter();
                     adapter.notifyDataSetChanged();

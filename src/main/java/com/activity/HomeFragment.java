@@ -42,10 +42,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         getView().findViewById(App.id("home_layout_search")).setOnClickListener(this);
 
         FragmentManager fm = getChildFragmentManager();
-        mHomeContentFragment = new HomeContentFragment();
-        // commitAllowingStateLoss() does not throw if the host state is already saved, but then
-        // the add can be lost on restore.
-        fm.beginTransaction().add(RTool.id(getActivity(), "home_layout_coupons"), mHomeContentFragment).commitAllowingStateLoss();
+        // A restored home already holds its content fragment; only a new one is added.
+        mHomeContentFragment = (HomeContentFragment) fm.findFragmentById(RTool.id(getActivity(), "home_layout_coupons"));
+        if (mHomeContentFragment == null) {
+            mHomeContentFragment = new HomeContentFragment();
+            // commitAllowingStateLoss() does not throw if the host state is already saved, but then
+            // the add can be lost on restore.
+            fm.beginTransaction().add(RTool.id(getActivity(), "home_layout_coupons"), mHomeContentFragment).commitAllowingStateLoss();
+        }
 
         //数据收集
         DataCollect.getInstance(getContext()).addEvent(getContext(), App.string("collect_home_recommend"));

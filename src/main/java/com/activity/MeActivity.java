@@ -271,4 +271,10 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
         DataCollect.getInstance(this).onPause(this);
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mAccountBr);
+    }
 }

@@ -167,9 +167,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 				}else {
 					lp.addParams("sort", mSortKeys.get(position));
 				}
-				// The fragment's own parameters are passed back in. searchData then overwrites
-				// their "from_where" with this intent extra, which may be null.
-				goToLoad(getIntent().getStringExtra("fromwhere"), lp);
+				// The fragment's own parameters are passed back in, with the source label that the
+				// search ran with.
+				goToLoad((String) lp.getParams().get("from_where"), lp);
 			}
 		}
 	}

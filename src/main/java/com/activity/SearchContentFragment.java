@@ -189,6 +189,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 		SearchTaoKeLoader.getInstance(getActivity()).release();
 		SearchCouponLoader.getInstance(getActivity()).refreshResource(mCouponLp);
 		mNeedRefresh = true;
+		mIsLoadMore = false;
 	
 		mCouponDataIndex = 0;
 		mTaokeDataIndex = 0;
@@ -239,6 +240,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 		mCouponLp.addParams("sort", sort);
 		SearchCouponLoader.getInstance(getActivity()).refreshResource(mCouponLp);
 		mNeedRefresh = true;
+		mIsLoadMore = false;
 
 		mCouponDataIndex = 0;
 		mTaokeDataIndex = 0;

@@ -182,6 +182,9 @@ public class AliWebActivityTest {
         open(new Intent().putExtra("taoke_goods", "{\"istk\":true,\"goods_id\":\"5001\",\"tkRate\":\"3.5\"}").putExtra("tkRate", "9"));
         assertEquals("3.5", text("tv_coupon_info_price"));
         assertTrue(url().startsWith("https://h5.m.taobao.com/awp/core/detail.htm?id=5001"));
+        // a number too large for an int reads as its digits
+        open(new Intent().putExtra("taoke_goods", "{\"istk\":true,\"goods_id\":12345678901}"));
+        assertTrue(url().startsWith("https://h5.m.taobao.com/awp/core/detail.htm?id=12345678901"));
         // the data URI wins over a goods extra
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("androidcoupon://{\"data\":{\"cut_money\":\"8\",\"coupons_money\":\"12\","
                 + "\"title\":\"好券\",\"goods_link\":\"https://h5.m.taobao.com/awp/core/detail.htm?id=5002\"}}"));

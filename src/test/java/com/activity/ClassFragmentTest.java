@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lf.coupon.logic.classify.AllClassifyLoader;
 import com.mobi.tool.RTool;
 
 import org.junit.After;
@@ -59,6 +62,14 @@ public class ClassFragmentTest {
         assertEquals("玻璃杯", search.getStringExtra("title"));
         mHost.findViewById(RTool.id(mApp, "titlebar_btn_right")).performClick();
         assertNull(started().getStringExtra("word"));
+        // a result for a destroyed view is left to the view made again
+        Fragment page = mHost.getSupportFragmentManager().getFragments().get(0);
+        mHost.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        mApp.sendBroadcast(new Intent(new AllClassifyLoader(mApp).getAction()).putExtra("baseloader_status", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        mHost.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        ListView again = mHost.findViewById(RTool.id(mApp, "class_list_class"));
+        Backend.idleUntil(() -> again.getCount() == 4);
 
         System.setProperty("coupon.server", Backend.start().getUrl() + "/nothing");
         open();

@@ -132,6 +132,12 @@ public class MainActivityTest {
         mActivity.clickPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(grid.getChildAt(3).isActivated() && !grid.getChildAt(0).isActivated() && !home.isVisible());
+        // a restored home keeps its one goods list
+        for (Fragment page : Robolectric.buildActivity(MainActivity.class).setup().recreate().get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeFragment) {
+                assertEquals(1, page.getChildFragmentManager().getFragments().size());
+            }
+        }
     }
 
     @Test

@@ -164,6 +164,9 @@ public class SearchActivityTest {
         assertEquals("4*36", rows(list().getAdapter()));
 
         System.setProperty("coupon.server", Backend.start().getUrl() + "/nothing");
+        // after paging, a failed pull shows the load error, not the load-more one
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        expectRows("4*36 -4");
         search("杯");
         expectRows("-4");
         assertEquals("加载出错，下拉刷新重试", rowText(0, "load_state_text"));

@@ -39,6 +39,8 @@ public class CheatsHelp extends PlugBaseActivity implements View.OnClickListener
      * initData, which fills mHelpList.
      */
     private void findViewById() {
+        mBackImage = (ImageView) findViewById(RTool.id(this, "titlebar_btn_left"));
+        mBackImage.setOnClickListener(this);
         mHelpList = (ListView) findViewById(RTool.id(this, "list_help"));
         mHelpList.setOnItemClickListener(this);
     }

@@ -126,4 +126,9 @@ public class JumpTKActivity extends PlugBaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mWebView.destroy();
+        super.onDestroy();
+    }
 }

@@ -96,8 +96,10 @@ public class MsgChatFragment extends EaseChatFragment implements
 
 	@Override
 	public void onMessageBubbleLongClick(EMMessage message) {
-		// Casts without checking, so long-pressing a message without a text body throws
-		// ClassCastException.
+		// Only a text message has text to copy.
+		if (message.getType() != EMMessage.Type.TXT) {
+			return;
+		}
 		TextMessageBody txtBody = (TextMessageBody) message.getBody();
 		clipboard.setText(txtBody.getMessage());
 		Toast.makeText(getContext(), "已复制", Toast.LENGTH_SHORT).show();

@@ -293,6 +293,15 @@ public class CouponPlugService extends AccessibilityService {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The receiver is on the application, so it outlives this service unless removed here.
+		if (isInit) {
+			getApplication().unregisterReceiver(mBroadcastReceiver);
+		}
+	}
+
 	/**
 	 * Substring match on the package name in the enabled-services setting, so any service of this
 	 * package counts.

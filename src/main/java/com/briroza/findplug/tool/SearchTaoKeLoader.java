@@ -19,7 +19,8 @@ public class SearchTaoKeLoader extends FenYeMapLoader2<TaoKeBean>{
 	
 	public static SearchTaoKeLoader getInstance(Context context){
 		if(mSearchRecommendLoader==null){
-			mSearchRecommendLoader = new SearchTaoKeLoader(context);
+			// The static instance keeps the application context, so it holds no Activity.
+			mSearchRecommendLoader = new SearchTaoKeLoader(context.getApplicationContext());
 		}
 		return mSearchRecommendLoader;
 	}

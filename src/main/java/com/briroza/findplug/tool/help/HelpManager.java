@@ -50,6 +50,7 @@ public class HelpManager {
 			}
 		} catch (Exception e) {
 		}
+		xmlParser.close();
 		// Any parse error ends the loop quietly; items completed so far are returned, possibly an
 		// empty list.
 		return lists;

@@ -65,7 +65,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         SearchCouponLoader.getInstance(mApp).release();
-        TopLeftView.getInstance(mApp).relase();
+        TopLeftView.getInstance(mApp).release();
     }
 
     private MainActivity open() {

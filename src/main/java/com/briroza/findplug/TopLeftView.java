@@ -22,28 +22,28 @@ import mobi.alsanex.findcoupon_plug.R;
  */
 public class TopLeftView {
 	/**
-	 * The STATUE_* values are passed to refreshView to pick the icon image. Only STATUE_FIND and
-	 * STATUE_FANLI make a click on the icon open something.
+	 * The STATUS_* values are passed to refreshView to pick the icon image. Only STATUS_FIND and
+	 * STATUS_FANLI make a click on the icon open something.
 	 */
-	public final static int STATUE_NORMAL = 0;
-	public final static int STATUE_NULL = 1;
-	public final static int STATUE_FIND = 2;
-	public final static int STATUE_FINDING = 3;
-	public final static int STATUE_CLICK = 4;
-	public final static int STATUE_FANLI = 5;
+	public final static int STATUS_NORMAL = 0;
+	public final static int STATUS_NULL = 1;
+	public final static int STATUS_FIND = 2;
+	public final static int STATUS_FINDING = 3;
+	public final static int STATUS_CLICK = 4;
+	public final static int STATUS_FANLI = 5;
 
 	private WindowManager mWindowManager;
-	private WindowManager.LayoutParams mPetLayoutParams;
+	private WindowManager.LayoutParams mLayoutParams;
 	private ImageView mIcon;
 	private View mView;
 
 	private String mJumpUrl;
 
 	/**
-	 * Set to true once relase() has removed the view and unregistered the receiver, so a second
-	 * relase() call does nothing.
+	 * Set to true once release() has removed the view and unregistered the receiver, so a second
+	 * release() call does nothing.
 	 */
-	private boolean isRelase = false;
+	private boolean isReleased = false;
 
 	// 单例
 	private TopLeftView(Context context) {
@@ -57,7 +57,7 @@ public class TopLeftView {
 	private Context mContext;
 
 	/**
-	 * Lazily creates one shared instance. After relase() clears it, the next call builds a fresh
+	 * Lazily creates one shared instance. After release() clears it, the next call builds a fresh
 	 * object that has no view yet.
 	 */
 	public static TopLeftView getInstance(Context context) {
@@ -80,21 +80,21 @@ public class TopLeftView {
 			mView = View.inflate(mContext, RTool.layout(mContext, "coupon_plug_deskview"), null);
 			mIcon = (ImageView) mView.findViewById(RTool.id(mContext, "iv_icon"));
 			mWindowManager.addView(mView, getLayoutParams(type));
-			isRelase = false;
+			isReleased = false;
 
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.briroza.plug.begin.search");
-			// The "begin search" broadcast switches the icon to STATUE_FINDING. The matching
-			// unregister is in relase().
+			// The "begin search" broadcast switches the icon to STATUS_FINDING. The matching
+			// unregister is in release().
 			mContext.registerReceiver(mBroadcastReceiver, intentFilter);
 
 			mIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
-						// In STATUE_FIND, mJumpUrl holds a link. In STATUE_FANLI it holds an item
+						// In STATUS_FIND, mJumpUrl holds a link. In STATUS_FANLI it holds an item
 						// id, which is sent as "goods_id".
-						if (curStatue == STATUE_FIND) {
+						if (curStatus == STATUS_FIND) {
 							// On the single checked brand, the link goes through JumpActivity.
 							// Elsewhere it is parsed as an intent URI and pinned to the target
 							// package.
@@ -117,7 +117,7 @@ public class TopLeftView {
 
 							DataCollect.getInstance(App.mContext).addEvent(App.mContext,
 									App.string("tj_top_view"), "click_coupon");
-						} else if (curStatue == STATUE_FANLI) {
+						} else if (curStatus == STATUS_FANLI) {
 
 							Intent jumpIntent = new Intent(mContext, JumpTKActivity.class);
 							jumpIntent.putExtra("goods_id", mJumpUrl);
@@ -153,11 +153,11 @@ public class TopLeftView {
 	 * Removes the window and unregisters the receiver at most once. Clearing mTopLeftView makes
 	 * getInstance build a new object next time.
 	 */
-	public void relase() {
-		if (!isRelase && mView != null) {
+	public void release() {
+		if (!isReleased && mView != null) {
 			mTopLeftView = null;
 			mWindowManager.removeView(mView);
-			isRelase = true;
+			isReleased = true;
 			mContext.unregisterReceiver(mBroadcastReceiver);
 		}
 	}
@@ -167,63 +167,63 @@ public class TopLeftView {
 	 * return the cached object unchanged.
 	 */
 	public WindowManager.LayoutParams getLayoutParams(int type) {
-		if (mPetLayoutParams == null) {
-			mPetLayoutParams = new WindowManager.LayoutParams();
+		if (mLayoutParams == null) {
+			mLayoutParams = new WindowManager.LayoutParams();
 			// 图片格式
-			mPetLayoutParams.format = PixelFormat.RGBA_8888;
+			mLayoutParams.format = PixelFormat.RGBA_8888;
 			// 不抢占焦点，窗口外的触摸交给后面的窗口
-			mPetLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+			mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			// 图片大小和位置
-			mPetLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-			mPetLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-			mPetLayoutParams.type = type;
+			mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			mLayoutParams.type = type;
 			// Anchors the icon to the right edge, vertically centred. x and y are offsets from
 			// that anchor.
-			mPetLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-			mPetLayoutParams.x = 0;
-			mPetLayoutParams.y = 0;
+			mLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+			mLayoutParams.x = 0;
+			mLayoutParams.y = 0;
 		}
-		return mPetLayoutParams;
+		return mLayoutParams;
 	}
 
 	/**
-	 * -1 matches no STATUE_* value, so clicks open nothing until refreshView sets a state.
+	 * -1 matches no STATUS_* value, so clicks open nothing until refreshView sets a state.
 	 */
-	private int curStatue = -1;
+	private int curStatus = -1;
 
 	/**
-	 * Shows the icon for statue, creating the window first if needed, as a TYPE_PHONE window. An
-	 * unknown value keeps the old image but still replaces curStatue.
+	 * Shows the icon for status, creating the window first if needed, as a TYPE_PHONE window. An
+	 * unknown value keeps the old image but still replaces curStatus.
 	 */
-	public void refreshView(int statue) {
+	public void refreshView(int status) {
 		if (mView == null) {
 			createView(WindowManager.LayoutParams.TYPE_PHONE);
 		}
-		curStatue = statue;
-		switch (statue) {
-		case STATUE_NORMAL:
+		curStatus = status;
+		switch (status) {
+		case STATUS_NORMAL:
 			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_normal);
 			break;
-		case STATUE_NULL:
+		case STATUS_NULL:
 			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_null);
 			break;
-		case STATUE_FIND:
+		case STATUS_FIND:
 			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_yq);
 			break;
-		case STATUE_FINDING:
+		case STATUS_FINDING:
 			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_find);
 			break;
-		case STATUE_CLICK:
+		case STATUS_CLICK:
 			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_lq);
 			break;
-		case STATUE_FANLI:
+		case STATUS_FANLI:
 			mIcon.setBackgroundResource(R.mipmap.image_coupon_topview_statue_fl);
 			break;
 
 		}
 		// Reapplies the shared params so the window relayouts after the background change.
-		mWindowManager.updateViewLayout(mView, mPetLayoutParams);
+		mWindowManager.updateViewLayout(mView, mLayoutParams);
 	}
 
 	BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -232,7 +232,7 @@ public class TopLeftView {
 		public void onReceive(Context context, Intent intent) {
 
 			if (intent.getAction().equals("com.briroza.plug.begin.search")) {
-				refreshView(STATUE_FINDING);
+				refreshView(STATUS_FINDING);
 			}
 
 		}

@@ -154,7 +154,7 @@ public class MainActivity extends PlugBaseActivity implements View.OnClickListen
                 }
             } else {
                 // Turning auto off releases the top view before the flag is cleared.
-                TopLeftView.getInstance(this).relase();
+                TopLeftView.getInstance(this).release();
                 PlugSwitchManager.refreshSwitch(this, "spf_plug_auto", false);
                 ((TextView) findViewById(R.id.tv_statue_auto)).setText(this.getString(R.string.plug_find_coupon_close));
             }
@@ -163,7 +163,7 @@ public class MainActivity extends PlugBaseActivity implements View.OnClickListen
         }
         else if(view.getId()==R.id.iv_sd_find){
             if (PlugSwitchManager.getSwitch(this, "spf_plug_self")) {
-                TopLeftView.getInstance(this).relase();
+                TopLeftView.getInstance(this).release();
                 PlugSwitchManager.refreshSwitch(this, "spf_plug_self", false);
                 ((TextView) findViewById(R.id.tv_statue_self)).setText(this.getString(R.string.plug_find_coupon_close));
             } else if (this.checkPermission()) {

@@ -55,7 +55,7 @@ public class PlugMainActivityTest {
 
     @After
     public void tearDown() {
-        TopLeftView.getInstance(mApp).relase();
+        TopLeftView.getInstance(mApp).release();
         IncomeLoader.getInstance(mApp).release();
     }
 

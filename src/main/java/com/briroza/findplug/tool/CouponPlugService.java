@@ -50,7 +50,7 @@ public class CouponPlugService extends AccessibilityService {
 			try {
 				// Any exception from processing is swallowed, for example a title node without ";
 				// text:". One bad event does not stop later events.
-				processAccessibilityEnvent(event);
+				processAccessibilityEvent(event);
 			} catch (Exception e) {
 			}
 
@@ -90,7 +90,7 @@ public class CouponPlugService extends AccessibilityService {
 					if (couponList.size() > 0) {
 
 						GoodsBean goodsBean = couponList.get(0);
-						TopLeftView.getInstance(getApplicationContext()).refreshView(TopLeftView.STATUE_FIND);
+						TopLeftView.getInstance(getApplicationContext()).refreshView(TopLeftView.STATUS_FIND);
 						Log.i("ccc", "有券！！！" + PlugSwitchManager.getSwitch(
 								getApplicationContext(), "spf_plug_switch_auto"));
 						Log.i("ccc", "有券！！！" + goodsBean.getGoods_name());
@@ -123,9 +123,9 @@ public class CouponPlugService extends AccessibilityService {
 						}
 
 					} else {
-						// When no coupon is found, the icon shows STATUE_NULL and the second
+						// When no coupon is found, the icon shows STATUS_NULL and the second
 						// search starts. Its result arrives through the branch below.
-						TopLeftView.getInstance(getApplicationContext()).refreshView(TopLeftView.STATUE_NULL);
+						TopLeftView.getInstance(getApplicationContext()).refreshView(TopLeftView.STATUS_NULL);
 
 						LoadParam mTaoKeLp = new LoadParam();
 						mTaoKeLp.addParams("word", mCurResult);
@@ -153,7 +153,7 @@ public class CouponPlugService extends AccessibilityService {
 					// Here the jump value is the item id as a string, which TopLeftView sends as
 					// "goods_id".
 					TopLeftView.getInstance(getApplicationContext()).setJumpUrl("" + taokeBean.getNum_iid());
-					TopLeftView.getInstance(getApplicationContext()).refreshView(TopLeftView.STATUE_FANLI);
+					TopLeftView.getInstance(getApplicationContext()).refreshView(TopLeftView.STATUS_FANLI);
 
 					DataCollect.getInstance(App.mContext).addEvent(App.mContext,
 							App.string("tj_find_coupon"), "fanli");
@@ -168,7 +168,7 @@ public class CouponPlugService extends AccessibilityService {
 		}
 	};
 
-	private void processAccessibilityEnvent(AccessibilityEvent event) {
+	private void processAccessibilityEvent(AccessibilityEvent event) {
 		if (event.getSource() != null) {
 
 			if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
@@ -178,11 +178,11 @@ public class CouponPlugService extends AccessibilityService {
 				String lastClassName = mCurClassName;
 				String classNmae = event.getClassName().toString();
 				if (mCurClassName.contains("com.taobao.tao.detail.activity.DetailActivity")) {
-					// Leaving the detail page for another window resets the icon to STATUE_NORMAL.
+					// Leaving the detail page for another window resets the icon to STATUS_NORMAL.
 					if (!mCurClassName.equals(classNmae) && TopLeftView.getInstance(getApplicationContext())
 							.isShowing()) {
 
-						TopLeftView.getInstance(getApplicationContext()).refreshView(TopLeftView.STATUE_NORMAL);
+						TopLeftView.getInstance(getApplicationContext()).refreshView(TopLeftView.STATUS_NORMAL);
 					}
 				}
 				mCurClassName = classNmae;

@@ -54,7 +54,7 @@ public class CouponPlugServiceTest {
 
     @After
     public void tearDown() {
-        TopLeftView.getInstance(mApp).relase();
+        TopLeftView.getInstance(mApp).release();
         SearchCouponLoader.getInstance(mApp).release();
         SearchTaoKeLoader.getInstance(mApp).release();
     }

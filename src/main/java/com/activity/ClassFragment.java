@@ -48,9 +48,9 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
         IntentFilter intentFilter = new IntentFilter(mLoader.getAction());
         getContext().registerReceiver(mBroadcastReceiver, intentFilter);
         getView().findViewById(App.id("titlebar_btn_right")).setOnClickListener(this);
-        ListView mListView = (ListView) getView().findViewById(App.id("class_list_class"));
+        ListView listView = (ListView) getView().findViewById(App.id("class_list_class"));
         ClassAdapter adapter = new ClassAdapter(getContext(), mLoader.get());
-        mListView.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         mLoader.loadResource();
     }
@@ -91,8 +91,8 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
                     if (getView() == null) {
                         return;
                     }
-                    ListView mListView = (ListView) getView().findViewById(App.id("class_list_class"));
-                    ArrayAdapter adapter = (ArrayAdapter) mListView.getAdapter();
+                    ListView listView = (ListView) getView().findViewById(App.id("class_list_class"));
+                    ArrayAdapter adapter = (ArrayAdapter) listView.getAdapter();
                     adapter.notifyDataSetChanged();
                 } else {
                     String err = intent.getStringExtra("message");

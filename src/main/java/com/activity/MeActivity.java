@@ -81,7 +81,7 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
 
     private void refreshView() {
         CircleImageView imageView = (CircleImageView) findViewById(App.id("image_head"));
-        TextView mName = (TextView) findViewById(App.id("tv_name"));
+        TextView name = (TextView) findViewById(App.id("tv_name"));
 
         // Totals come from the in-memory snapshot. Numbers are joined with "" so setText gets a
         // string, not an int that would be read as a resource id.
@@ -95,11 +95,11 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
             // is set.
             imageView.release();
             imageView.setImagePath(CouponAccountManager.getInstance(this).getCouponUser().getIcon_url());
-            mName.setText(CouponAccountManager.getInstance(this).getCouponUser().getName());
+            name.setText(CouponAccountManager.getInstance(this).getCouponUser().getName());
         } else {
             imageView.release();
             imageView.setImageDrawable(App.drawable("qq_image_default_head"));
-            mName.setText(App.string("me_default_nick"));
+            name.setText(App.string("me_default_nick"));
         }
 
     }
@@ -205,19 +205,19 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
         idAndContents.put(RTool.id(this, "dialog_first"), "");
         DialogManager.getDialogManager().onShow(this, xmlLayout, idAndContents, TAG_PLUG_TOPVIEW_DES, mDialogClickListener);
 
-        ViewFlow mViewFlow = (ViewFlow) xmlLayout.findViewById(RTool.id(this, "view_flow"));
+        ViewFlow viewFlow = (ViewFlow) xmlLayout.findViewById(RTool.id(this, "view_flow"));
         ArrayList<Integer> bitmaps = new ArrayList<Integer>();
         bitmaps.add(R.mipmap.image_rebate_des_1);
         bitmaps.add(R.mipmap.image_rebate_des_2);
         bitmaps.add(R.mipmap.image_rebate_des_3);
         bitmaps.add(R.mipmap.image_rebate_des_4);
         ImageAdapter adapter = new ImageAdapter(this, bitmaps);
-        if (mViewFlow.getAdapter() == null) {
-            mViewFlow.setAdapter(adapter);
+        if (viewFlow.getAdapter() == null) {
+            viewFlow.setAdapter(adapter);
             // The side buffer equals the page count: four images.
-            mViewFlow.setSideBuffer(bitmaps.size());
-            mViewFlow.setSelection(0);
-            mViewFlow.stopAutoFlow();
+            viewFlow.setSideBuffer(bitmaps.size());
+            viewFlow.setSelection(0);
+            viewFlow.stopAutoFlow();
             CircleFlowIndicator flowIndicator = (CircleFlowIndicator) xmlLayout.findViewById(RTool.id(this, "circle_flow"));
             // Colors are ARGB ints: fill 0xFF5A39 at alpha 0xee (238 of 255), stroke 0x777777 at
             // alpha 0x66 (102).
@@ -225,9 +225,9 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
             flowIndicator.setFillColor(fillColor);
             int strokeColor = 0x66777777;
             flowIndicator.setStrokeColor(strokeColor);
-            mViewFlow.setFlowIndicator(flowIndicator);
+            viewFlow.setFlowIndicator(flowIndicator);
         } else {
-            ((EntryAdapter) mViewFlow.getAdapter()).notifyDataSetChanged();
+            ((EntryAdapter) viewFlow.getAdapter()).notifyDataSetChanged();
         }
     }
 

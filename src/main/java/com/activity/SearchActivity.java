@@ -44,10 +44,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		public void run() {
 			// Runs from showSearch after a 200 ms delay, so the keyboard is requested only once
 			// the search screen is shown.
-			EditText eiditText = (EditText) findViewById(App.id("edit_edit"));
+			EditText editText = (EditText) findViewById(App.id("edit_edit"));
 	        //调用系统输入法
 	        InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-	        inputManager.showSoftInput(eiditText, InputMethodManager.SHOW_FORCED);
+	        inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 		}
 	};
 	

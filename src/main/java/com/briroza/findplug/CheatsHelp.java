@@ -67,12 +67,12 @@ public class CheatsHelp extends PlugBaseActivity implements View.OnClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        Bundle mbundle = new Bundle();
+        Bundle bundle = new Bundle();
 
-        mbundle.putString("title", mLists.get(position).getTitle());
-        mbundle.putString("showUri", mLists.get(position).getWebUri());
+        bundle.putString("title", mLists.get(position).getTitle());
+        bundle.putString("showUri", mLists.get(position).getWebUri());
 
-        intent.putExtras(mbundle);
+        intent.putExtras(bundle);
 
         intent.setClass(this, WebActivity.class);
         startActivity(intent);

@@ -72,9 +72,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * 三个权限都OK返回true
      */
     private boolean checkPermission() {
-        boolean notification, accessisiblity, windows;
+        boolean notification, accessibility, windows;
         notification = CouponPlugManager.notificationListenerEnable(this);
-        accessisiblity = CouponPlugManager.isAccessibilitySettingsOn(this);
+        accessibility = CouponPlugManager.isAccessibilitySettingsOn(this);
         windows = CouponPlugManager.getAppOps(this);
         // Below API 19, and on API 19 to 22 for other brands, the overlay result is ignored and
         // counts as granted. On the checked brand, or on API 23 and up, the AppOps result counts.
@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else {
             windows = true;
         }
-        return (notification && accessisiblity && windows);
+        return (notification && accessibility && windows);
     }
 
     @Override

@@ -77,9 +77,9 @@ public class PlugFragment extends Fragment implements View.OnClickListener {
      * 三个权限都OK返回true
      */
     private boolean checkPermission() {
-        boolean notification, accessisiblity, windows;
+        boolean notification, accessibility, windows;
         notification = CouponPlugManager.notificationListenerEnable(getContext());
-        accessisiblity = CouponPlugManager.isAccessibilitySettingsOn(getContext());
+        accessibility = CouponPlugManager.isAccessibilitySettingsOn(getContext());
         windows = CouponPlugManager.getAppOps(getContext());
         // Overlay result is ignored below API 19 and on API 19 to 22 for other brands. It counts
         // on the checked brand or API 23 and up, matching the layout_3 visibility in
@@ -91,7 +91,7 @@ public class PlugFragment extends Fragment implements View.OnClickListener {
         } else {
             windows = true;
         }
-        return (notification && accessisiblity && windows);
+        return (notification && accessibility && windows);
     }
 
     @Override

@@ -109,14 +109,14 @@ public class PremissionSettingActivity extends PlugBaseActivity implements View.
      * raw AppOps result, even where checkPermission ignores it.
      */
     private void refreshView() {
-        boolean notification, accessisiblity, windows;
+        boolean notification, accessibility, windows;
         notification = CouponPlugManager.notificationListenerEnable(this);
         if (notification)
             mTv1.setText("开启");
         else
             mTv1.setText("关闭");
-        accessisiblity = CouponPlugManager.isAccessibilitySettingsOn(this);
-        if (accessisiblity)
+        accessibility = CouponPlugManager.isAccessibilitySettingsOn(this);
+        if (accessibility)
             mTv2.setText("开启");
         else
             mTv2.setText("关闭");

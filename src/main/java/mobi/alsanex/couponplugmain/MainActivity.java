@@ -84,8 +84,8 @@ public class MainActivity extends PlugBaseActivity implements View.OnClickListen
             ((TextView)findViewById(R.id.tv_statue_self)).setText(getString(R.string.plug_find_coupon_close));
         }
         // Checks for an app update each time this screen is created.
-        UpdateManager mManager = new UpdateManager(this);
-        mManager.checkUpdate(LocalConsts.getUpdateDownloadTask(this), true);
+        UpdateManager updateManager = new UpdateManager(this);
+        updateManager.checkUpdate(LocalConsts.getUpdateDownloadTask(this), true);
     }
 
     /**
@@ -206,23 +206,23 @@ public class MainActivity extends PlugBaseActivity implements View.OnClickListen
         }
         else if(view.getId()==R.id.iv_zd_question){
             // The web screen gets its title and address through the "title" and "showUri" extras.
-            Intent mIntent2 = new Intent(  );
-            Bundle mBundle2 = new Bundle();
-            mBundle2.putString("title",this.getResources().getString(R.string.find_coupon_auto_question_title));
-            mBundle2.putString("showUri",  this.getResources().getString(R.string.find_coupon_auto_question_url));
-            mIntent2.putExtras( mBundle2);
-            mIntent2.setClass( this,WebActivity.class );
-            startActivity( mIntent2 );
+            Intent intent = new Intent(  );
+            Bundle bundle = new Bundle();
+            bundle.putString("title",this.getResources().getString(R.string.find_coupon_auto_question_title));
+            bundle.putString("showUri",  this.getResources().getString(R.string.find_coupon_auto_question_url));
+            intent.putExtras( bundle);
+            intent.setClass( this,WebActivity.class );
+            startActivity( intent );
             DataCollect.getInstance(App.mContext).addEvent(App.mContext, App.string("tj_mainactivity"), "click_question_auto");
         }
         else if(view.getId()==R.id.iv_sd_question){
-            Intent mIntent2 = new Intent(  );
-            Bundle mBundle2 = new Bundle();
-            mBundle2.putString("title",this.getResources().getString(R.string.find_coupon_self_question_title));
-            mBundle2.putString("showUri",  this.getResources().getString(R.string.find_coupon_self_question_url));
-            mIntent2.putExtras( mBundle2);
-            mIntent2.setClass( this,WebActivity.class );
-            startActivity( mIntent2 );
+            Intent intent = new Intent(  );
+            Bundle bundle = new Bundle();
+            bundle.putString("title",this.getResources().getString(R.string.find_coupon_self_question_title));
+            bundle.putString("showUri",  this.getResources().getString(R.string.find_coupon_self_question_url));
+            intent.putExtras( bundle);
+            intent.setClass( this,WebActivity.class );
+            startActivity( intent );
             DataCollect.getInstance(App.mContext).addEvent(App.mContext, App.string("tj_mainactivity"), "click_question_self");
         }
         else if(view.getId()==R.id.layout_app_me){

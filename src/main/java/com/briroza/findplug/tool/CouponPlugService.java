@@ -79,13 +79,13 @@ public class CouponPlugService extends AccessibilityService {
 
 					boolean status = intent.getBooleanExtra("baseloader_status", false);
 					Log.i("ccc", "有券  status" + status);
-					LoadParam mCouponLp = new LoadParam();
+					LoadParam couponLp = new LoadParam();
 					// These params are built the same way as in searchCoupon, from the URL-encoded
 					// title, so get() reads that same search.
-					mCouponLp.addParams("word", mCurResult);
-					mCouponLp.addParams("from_where", "plug");
+					couponLp.addParams("word", mCurResult);
+					couponLp.addParams("from_where", "plug");
 					ArrayList<GoodsBean> couponList = SearchCouponLoader
-							.getInstance(getApplicationContext()).get(mCouponLp);
+							.getInstance(getApplicationContext()).get(couponLp);
 					Log.i("ccc", "有券  mCurResult" + mCurResult);
 					if (couponList.size() > 0) {
 
@@ -127,23 +127,23 @@ public class CouponPlugService extends AccessibilityService {
 						// search starts. Its result arrives through the branch below.
 						TopLeftView.getInstance(getApplicationContext()).refreshView(TopLeftView.STATUS_NULL);
 
-						LoadParam mTaoKeLp = new LoadParam();
-						mTaoKeLp.addParams("word", mCurResult);
-						mTaoKeLp.addParams("from_where", "plug");
+						LoadParam taoKeLp = new LoadParam();
+						taoKeLp.addParams("word", mCurResult);
+						taoKeLp.addParams("from_where", "plug");
 
-						SearchTaoKeLoader.getInstance(getApplicationContext()).refreshResource(mTaoKeLp);
+						SearchTaoKeLoader.getInstance(getApplicationContext()).refreshResource(taoKeLp);
 
 					}
 				}
 			} else if (SearchTaoKeLoader.getInstance(getApplicationContext()).getAction().equals(intent.getAction())) {
 
 				// Unlike the coupon branch, this branch is not gated on the current window.
-				LoadParam mTaoKeLp = new LoadParam();
-				mTaoKeLp.addParams("word", mCurResult);
-				mTaoKeLp.addParams("from_where", "plug");
+				LoadParam taoKeLp = new LoadParam();
+				taoKeLp.addParams("word", mCurResult);
+				taoKeLp.addParams("from_where", "plug");
 
 				ArrayList<TaoKeBean> taokeList = SearchTaoKeLoader.getInstance(getApplicationContext())
-						.get(mTaoKeLp);
+						.get(taoKeLp);
 
 				if (taokeList.size() > 0) {
 					Log.i("ccc", "tkIntenttkIntenttkIntenttkIntent  ");
@@ -176,16 +176,16 @@ public class CouponPlugService extends AccessibilityService {
 				// The previous class is kept to tell a fresh entry into the detail page from a
 				// return through one of the listed screens.
 				String lastClassName = mCurClassName;
-				String classNmae = event.getClassName().toString();
+				String className = event.getClassName().toString();
 				if (mCurClassName.contains("com.taobao.tao.detail.activity.DetailActivity")) {
 					// Leaving the detail page for another window resets the icon to STATUS_NORMAL.
-					if (!mCurClassName.equals(classNmae) && TopLeftView.getInstance(getApplicationContext())
+					if (!mCurClassName.equals(className) && TopLeftView.getInstance(getApplicationContext())
 							.isShowing()) {
 
 						TopLeftView.getInstance(getApplicationContext()).refreshView(TopLeftView.STATUS_NORMAL);
 					}
 				}
-				mCurClassName = classNmae;
+				mCurClassName = className;
 				Log.i("bbb", "mCurClassName  " + mCurClassName);
 				// Scanning is armed only when the detail page is entered from a class other than
 				// itself or the listed ones.
@@ -220,14 +220,14 @@ public class CouponPlugService extends AccessibilityService {
 	 * 递归遍历节点，从商品标题节点的文本中取出商品名并开始查券
 	 */
 	private void getViewContent(AccessibilityNodeInfo source) {
-		int side = source.getChildCount();
+		int childCount = source.getChildCount();
 
 		// Matching is by substring of the node's toString(), which includes the view id and text.
 		if (source.toString().contains("com.taobao.taobao:id/detail_main_title_ll")) {
 
 			String result = null;
 
-			for (int j = 0; j < side; j++) {
+			for (int j = 0; j < childCount; j++) {
 
 				if (source.getChild(j).toString().contains("com.taobao.taobao:id/detail_main_title_text")) {
 
@@ -267,7 +267,7 @@ public class CouponPlugService extends AccessibilityService {
 
 		// Recursion descends only into LinearLayout, RelativeLayout and ListView children. Titles
 		// under other container types are not reached.
-		for (int j = 0; j < side; j++) {
+		for (int j = 0; j < childCount; j++) {
 			final String string = source.getChild(j).toString();
 
 			if (string.contains("android.widget.LinearLayout") || string.contains("android.widget.RelativeLayout")
@@ -279,11 +279,11 @@ public class CouponPlugService extends AccessibilityService {
 	}
 
 	private void searchCoupon(String result) {
-		LoadParam mCouponLp = new LoadParam();
-		LoadParam mTaoKeLp = new LoadParam();
-		mCouponLp.addParams("word", result);
-		mCouponLp.addParams("from_where", "plug");
-		SearchCouponLoader.getInstance(getApplicationContext()).refreshResource(mCouponLp);
+		LoadParam couponLp = new LoadParam();
+		LoadParam taoKeLp = new LoadParam();
+		couponLp.addParams("word", result);
+		couponLp.addParams("from_where", "plug");
+		SearchCouponLoader.getInstance(getApplicationContext()).refreshResource(couponLp);
 		DataCollect.getInstance(App.mContext).addEvent(App.mContext,
 				App.string("tj_find_coupon"), "search");
 	}

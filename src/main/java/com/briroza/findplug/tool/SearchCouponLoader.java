@@ -15,17 +15,17 @@ public class SearchCouponLoader extends FenYeMapLoader2<GoodsBean>{
 
 	private Context mContext;
 	private StringBuilder mActionString;
-	private static SearchCouponLoader mSearchFenyeLoader;
+	private static SearchCouponLoader mSearchCouponLoader;
 	
 	/**
 	 * Created on the first call; later calls ignore the context argument until release clears the
 	 * instance.
 	 */
 	public static SearchCouponLoader getInstance(Context context){
-		if(mSearchFenyeLoader==null){
-			mSearchFenyeLoader = new SearchCouponLoader(context);
+		if(mSearchCouponLoader==null){
+			mSearchCouponLoader = new SearchCouponLoader(context);
 		}
-		return mSearchFenyeLoader;
+		return mSearchCouponLoader;
 	}
 	
 	private SearchCouponLoader(Context context) {
@@ -79,6 +79,6 @@ public class SearchCouponLoader extends FenYeMapLoader2<GoodsBean>{
 		mContext = null;
 		// Clearing the static lets the next getInstance build a fresh loader with an empty action
 		// suffix.
-		mSearchFenyeLoader = null;
+		mSearchCouponLoader = null;
 	}
 }

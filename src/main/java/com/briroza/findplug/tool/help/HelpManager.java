@@ -11,7 +11,7 @@ import java.util.List;
 public class HelpManager {
 	public static List<HelpBean> getHelpItems(Context context) {
 		List<HelpBean> lists = new ArrayList<HelpBean>();
-		String dewhat = null;
+		String text = null;
 		// 通过xmlPrase解析xml
 		XmlResourceParser xmlParser = context.getResources().getXml(RTool.xml(context, "plug_help"));
 		    // Created up front so a title or message appearing before any item tag still has a
@@ -27,13 +27,13 @@ public class HelpManager {
 					if ("item".equals(tag)) {
 						helpBean = new HelpBean();
 					} else if ("title".equals(tag)) {
-						dewhat = xmlParser.nextText();
-						helpBean.setTitle(dewhat);
+						text = xmlParser.nextText();
+						helpBean.setTitle(text);
 					} else if ("message".equals(tag)) {
 						// Trims the ends and turns every whitespace run into one newline, e.g. "
 						// a  b\n c " becomes "a\nb\nc".
-						dewhat = xmlParser.nextText().trim().replaceAll("\\s+", "\n");
-						helpBean.setWebUri(dewhat);
+						text = xmlParser.nextText().trim().replaceAll("\\s+", "\n");
+						helpBean.setWebUri(text);
 					}
 					break;
 				case XmlResourceParser.END_TAG:

@@ -31,8 +31,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(App.layout("qq_activity_class"), null);
-        return view;
+        return inflater.inflate(App.layout("qq_activity_class"), null);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(App.layout("qq_activity_home"), null);
-        return view;
+        return inflater.inflate(App.layout("qq_activity_home"), null);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class MainActivity extends TabClickActivity {
 		// Page order sets tab positions: position 0 is HomeFragment, which clickHome relies on.
 		addPage(App.string("activity_main_home"), "qq_image_activity_main_btm_home",new HomeFragment());
 		addPage(App.string("activity_main_class"), "qq_image_activity_main_btm_class",new PlugFragment());
-		CartFragment cartfragment = new CartFragment();
-		addPage(App.string("activity_main_shop"), "qq_image_activity_main_btm_cart",cartfragment);
+		addPage(App.string("activity_main_shop"), "qq_image_activity_main_btm_cart",new CartFragment());
 		addPage(App.string("activity_main_my"), "qq_image_activity_main_btm_me",new MeFragment());
 	}
 

@@ -153,7 +153,7 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
 
         } else if (v.getId() == App.id("image_head") || v.getId() == App.id("tv_name")) {
             // 登录
-            if (CouponAccountManager.getInstance(this).isLogin() == false) {
+            if (!CouponAccountManager.getInstance(this).isLogin()) {
                 // The dialog is shown before login starts so a fast result broadcast can still
                 // close it.
                 mWaitDialog.onShow();
@@ -221,10 +221,8 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
             CircleFlowIndicator flowIndicator = (CircleFlowIndicator) xmlLayout.findViewById(RTool.id(this, "circle_flow"));
             // Colors are ARGB ints: fill 0xFF5A39 at alpha 0xee (238 of 255), stroke 0x777777 at
             // alpha 0x66 (102).
-            int fillColor = 0xeeFF5A39;
-            flowIndicator.setFillColor(fillColor);
-            int strokeColor = 0x66777777;
-            flowIndicator.setStrokeColor(strokeColor);
+            flowIndicator.setFillColor(0xeeFF5A39);
+            flowIndicator.setStrokeColor(0x66777777);
             viewFlow.setFlowIndicator(flowIndicator);
         } else {
             ((EntryAdapter) viewFlow.getAdapter()).notifyDataSetChanged();

@@ -123,7 +123,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 			if(value != null) {
 				// The fallback source label is built from the raw, unencoded values in key order,
 				// with no separator. For example, word=a plus sort=sale gives "word=asort=sale".
-				sbFromWhere.append(key).append("=").append(value).append("");
+				sbFromWhere.append(key).append("=").append(value);
 				try {
 					// UTF-8 is always available in Java, so the value is in practice always
 					// encoded before it is sent.
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 				}
 				// The fragment's own parameters are passed back in, with the source label that the
 				// search ran with.
-				goToLoad((String) lp.getParams().get("from_where"), lp);
+				goToLoad(lp.getParams().get("from_where"), lp);
 			}
 		}
 	}
@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		GridView tabLayout = (GridView)findViewById(App.id("search_grid_tab"));
 		tabLayout.setVisibility(View.VISIBLE);
 		// With no "sort" key this is null. indexOf then returns -1 and tab 0 is checked.
-		String sort = (String)lp.getParams().get("sort");
+		String sort = lp.getParams().get("sort");
 		int selection = mSortKeys.indexOf(sort);
 		// Clamps the index to the four tabs.
 		if(selection < 0 || selection > 3) {

@@ -52,9 +52,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		
-		View view = inflater.inflate(RTool.layout(getActivity(), "fragment_search_content"), null);
-		
-		return view;
+		return inflater.inflate(RTool.layout(getActivity(), "fragment_search_content"), null);
 	}
 	
 	@Override
@@ -215,7 +213,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 		mLoadRVAdapter.showLoading();
 		
 		// This is null when the screen was opened from intent extras without a "word".
-		mCurrentSearch = (String)lp.getParams().get("word");
+		mCurrentSearch = lp.getParams().get("word");
 		
 		mCouponLp = lp;
 		mTaokeLp = lp;

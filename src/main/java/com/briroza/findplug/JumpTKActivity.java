@@ -62,7 +62,7 @@ public class JumpTKActivity extends PlugBaseActivity {
             // WebView.
             if (url.contains(PID)) {
                 try {
-                    Intent localIntent = Intent.parseUri("" + url,
+                    Intent localIntent = Intent.parseUri(url,
                             Intent.URI_INTENT_SCHEME);
                     // Same limits as JumpActivity: browsable only, no component or selector, no
                     // URI grants, one package.
@@ -97,8 +97,6 @@ public class JumpTKActivity extends PlugBaseActivity {
         }
 
     }
-
-    ;
 
     private MyWebViewClient mMyWebViewClient = new MyWebViewClient();
 

@@ -99,8 +99,7 @@ public class TopLeftView {
 							// Elsewhere it is parsed as an intent URI and pinned to the target
 							// package.
 							if(Build.BRAND.equals("OPPO")){
-								Intent jumpIntent;
-								jumpIntent = new Intent(mContext, JumpActivity.class);
+								Intent jumpIntent = new Intent(mContext, JumpActivity.class);
 								jumpIntent.putExtra("url", mJumpUrl);
 								// FLAG_ACTIVITY_NEW_TASK is needed because the start comes from a
 								// non-activity context.

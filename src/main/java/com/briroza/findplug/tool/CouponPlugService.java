@@ -107,8 +107,7 @@ public class CouponPlugService extends AccessibilityService {
 
 							try{
 							if(Build.BRAND.equals("OPPO")){
-								Intent jumpIntent;
-								jumpIntent = new Intent(getApplicationContext(), JumpActivity.class);
+								Intent jumpIntent = new Intent(getApplicationContext(), JumpActivity.class);
 								jumpIntent.putExtra("url", goodsBean.getPromote_links());
 								jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								getApplicationContext().startActivity(jumpIntent);
@@ -280,7 +279,6 @@ public class CouponPlugService extends AccessibilityService {
 
 	private void searchCoupon(String result) {
 		LoadParam couponLp = new LoadParam();
-		LoadParam taoKeLp = new LoadParam();
 		couponLp.addParams("word", result);
 		couponLp.addParams("from_where", "plug");
 		SearchCouponLoader.getInstance(getApplicationContext()).refreshResource(couponLp);

@@ -47,8 +47,7 @@ public class ImageAdapter extends ArrayAdapter<Integer> {
 
 		EntryItemView entryItemView = new EntryItemView(getContext());
 
-		MyImageView iv;
-		iv = new MyImageView(getContext());
+		MyImageView iv = new MyImageView(getContext());
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		iv.setId(getImageId());
 

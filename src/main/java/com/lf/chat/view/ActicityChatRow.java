@@ -79,7 +79,7 @@ public class ActicityChatRow extends EaseChatRow {
         result.setPackage(packageStr);
         String className = jsonTool.getString("class", null);
         if (className != null) {
-            if (result.getPackage() != null && !"".equals(result))
+            if (result.getPackage() != null && !"".equals(result.getPackage()))
                 result.setClassName(result.getPackage(), className);
             else
                 result.setClassName("", className);

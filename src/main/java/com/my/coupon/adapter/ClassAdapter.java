@@ -70,9 +70,8 @@ public class ClassAdapter extends ArrayAdapter<ClassifyBean> implements AdapterV
 			long id) {
 		// The tag is the row position set in getView. If the grid has not been bound yet, the
 		// unboxing fails.
-		ClassifyBean mclass1 = getItem((Integer) parent.getTag());
-		List<?> mSecondList = mclass1.getSideBeanList();
-		String class2Name = ((ClassifyBean) mSecondList.get(position)).getName();
+		ClassifyBean class1 = getItem((Integer) parent.getTag());
+		String class2Name = class1.getSideBeanList().get(position).getName();
 		Intent intent = new Intent();
 		intent.setClass(getContext(), SearchActivity.class);
 		intent.putExtra("title", class2Name);

@@ -33,14 +33,12 @@ public class ApplyRebateLoader extends BeanNetLoader{
 	@Override
 	public Object onParseBean(JSONObject json) {
 		Log.i("ccc", "解析异常--->"+json.toString());
-		RebateRecord record = new RebateRecord(json);
-		return record;
+		return new RebateRecord(json);
 	}
 
 	@Override
 	public DownloadCheckTask initDownloadTask() {
-		DownloadCheckTask checkTask = RebateTaskUrl.getApplyRebateTask(mContext);
-		return checkTask;
+		return RebateTaskUrl.getApplyRebateTask(mContext);
 	}
 	
 	/**

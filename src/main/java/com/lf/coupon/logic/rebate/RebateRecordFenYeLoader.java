@@ -40,8 +40,7 @@ public class RebateRecordFenYeLoader extends FenYeMapLoader2<RebateRecord>{
 
 	@Override
 	protected DownloadCheckTask initDownloadTask() {
-		DownloadCheckTask checkTask = RebateTaskUrl.getRebateRecordTask(mContext);
-		return checkTask;
+		return RebateTaskUrl.getRebateRecordTask(mContext);
 	}
 
 	@Override

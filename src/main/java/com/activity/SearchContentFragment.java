@@ -114,7 +114,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 					
 					// Fewer than 36 new coupon rows starts loading the recommendation list after
 					// them.
-					if(models.size() < 36) {
+					if(models.size() < SearchCouponLoader.PAGE_SIZE) {
 						SearchTaoKeLoader.getInstance(getActivity()).loadResource(mTaokeLp);
 					}
 				}else if(SearchTaoKeLoader.getInstance(getActivity()).getAction().equals(intent.getAction())) {
@@ -133,7 +133,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 					mLoadRVAdapter.addAll(models);
 					
 					// A recommendation page with fewer than 36 rows ends paging.
-					if (models.size() < 36) {
+					if (models.size() < SearchTaoKeLoader.PAGE_SIZE) {
 						mLoadRVAdapter.showLoadDone();
 					}
 				}

@@ -80,9 +80,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // counts as granted. On the checked brand, or on API 23 and up, the AppOps result counts.
         // PremissionSettingActivity hides layout_3 in exactly the ignored cases, so keep both in
         // step.
-        if (Build.VERSION.SDK_INT < 19) windows = true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) windows = true;
         else if (Build.BRAND.equals("OPPO")) {
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
         } else {
             windows = true;
@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         // TYPE_TOAST is used only on API 19 to 22, the range where checkPermission
                         // does not require the overlay result. Everywhere else TYPE_PHONE is used,
                         // which those checks cover.
-                        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             TopLeftView.getInstance(this).createView(WindowManager.LayoutParams.TYPE_TOAST);
                         } else {
                             TopLeftView.getInstance(this).createView(WindowManager.LayoutParams.TYPE_PHONE);

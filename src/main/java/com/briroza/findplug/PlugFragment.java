@@ -84,9 +84,9 @@ public class PlugFragment extends Fragment implements View.OnClickListener {
         // Overlay result is ignored below API 19 and on API 19 to 22 for other brands. It counts
         // on the checked brand or API 23 and up, matching the layout_3 visibility in
         // PremissionSettingActivity.
-        if (Build.VERSION.SDK_INT < 19) windows = true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) windows = true;
         else if (Build.BRAND.equals("OPPO")) {
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
         } else {
             windows = true;
@@ -109,7 +109,7 @@ public class PlugFragment extends Fragment implements View.OnClickListener {
                     if (PlugSwitchManager.getSwitch(getContext(),"spf_plug_switch_topview")) {
                         // TYPE_TOAST on API 19 to 22, where the overlay check is skipped;
                         // TYPE_PHONE elsewhere.
-                        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             TopLeftView.getInstance(getContext()).createView(WindowManager.LayoutParams.TYPE_TOAST);
                         } else {
                             TopLeftView.getInstance(getContext()).createView(WindowManager.LayoutParams.TYPE_PHONE);

@@ -33,11 +33,11 @@ public class PremissionSettingActivity extends PlugBaseActivity implements View.
         findViewById(RTool.id(this, "layout_2")).setOnClickListener(this);
         // layout_3 is hidden in exactly the cases where checkPermission treats the overlay as
         // granted.
-        if (Build.VERSION.SDK_INT < 19) {//4.4以上都有
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {//4.4以上都有
             findViewById(RTool.id(this, "layout_3")).setVisibility(View.GONE);
         } else if (Build.BRAND.equals("OPPO")) {
 
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
         } else {
             findViewById(RTool.id(this, "layout_3")).setVisibility(View.GONE);
@@ -48,7 +48,7 @@ public class PremissionSettingActivity extends PlugBaseActivity implements View.
         mTv2 = (TextView) findViewById(RTool.id(this, "tv_switch_2"));
         mTv3 = (TextView) findViewById(RTool.id(this, "tv_switch_3"));
         // Notification listener access exists only from API 18, so the row is hidden below it.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             findViewById(RTool.id(this, "layout_1")).setVisibility(View.GONE);
         }else {
             TextView shipei = (TextView) findViewById(RTool.id(this, "tv_shipei"));
@@ -86,7 +86,7 @@ public class PremissionSettingActivity extends PlugBaseActivity implements View.
         } else if (v.getId() == RTool.id(this, "layout_3")) {
             // API 23 and up takes precedence. On the checked brand below 23 the vendor screen
             // opens; otherwise the click only records the event.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestAlertWindowPermission();
             } else if (Build.BRAND.equals("OPPO")) {
                 applyOPPOPermission(this);

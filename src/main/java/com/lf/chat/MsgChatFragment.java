@@ -166,7 +166,7 @@ public class MsgChatFragment extends EaseChatFragment implements
 					} else if (getCustomChatRowType(message) == MSG_TYPE_OPENDETAIL) {
 						return new ShopDetailChatRow(getContext(), message,
 								position, adapter);
-					} else if (getCustomChatRowType(message) == 5) {
+					} else if (getCustomChatRowType(message) == MSG_TYPE_OPENLIST) {
 						return new TextChatRow(getContext(), message, position, adapter);
 					} else if (getCustomChatRowType(message) == MSG_TYPE_ACTIVITY) {
 						return new ActicityChatRow(getContext(), message, position, adapter);

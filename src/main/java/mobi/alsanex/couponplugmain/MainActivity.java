@@ -97,12 +97,12 @@ public class MainActivity extends PlugBaseActivity implements View.OnClickListen
         boolean isNotificationOn=CouponPlugManager.notificationListenerEnable(this);
         boolean isAccessibilitySettingsOn=CouponPlugManager.isAccessibilitySettingsOn(this);
         boolean isFloatPermission=CouponPlugManager.getAppOps(this);
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             isFloatPermission=true;
         }
         else{
             // The overlay permission is only really checked on OPPO or on API 23+
-            if(Build.BRAND.equals("OPPO")||Build.VERSION.SDK_INT >= 23){
+            if(Build.BRAND.equals("OPPO")||Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
             }
             else{

@@ -25,10 +25,10 @@ public class CouponPlugManager {
 	 * SYSTEM_ALERT_WINDOW app op (24), granted before that.
 	 */
 	public static boolean getAppOps(Context context) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return Settings.canDrawOverlays(context);
 		}
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return true;
 		}
 		try {

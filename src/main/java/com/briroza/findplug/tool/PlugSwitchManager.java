@@ -58,7 +58,7 @@ public class PlugSwitchManager {
 	 */
 	public static boolean getSwitch(Context context, String spfSwitch) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				SPF_SWITCH_FILE, 0);
+				SPF_SWITCH_FILE, Context.MODE_PRIVATE);
 		int value = preferences.getInt(spfSwitch, -1);
 		// 1 means on, 0 means off, and a missing key (-1) or any other number uses the default; a
 		// key absent from mSwitchMap unboxes null and throws NullPointerException.
@@ -74,7 +74,7 @@ public class PlugSwitchManager {
 	public static void refreshSwitch(Context context, String spfSwitch,
 			boolean enable) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				SPF_SWITCH_FILE, 0);
+				SPF_SWITCH_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		if (enable) {
 			edit.putInt(spfSwitch, 1);

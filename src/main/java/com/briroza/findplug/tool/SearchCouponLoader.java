@@ -40,7 +40,7 @@ public class SearchCouponLoader extends FenYeMapLoader2<GoodsBean>{
 		DownloadCheckTask task = new DownloadCheckTask();
 		task.mIsSimple = true;
 		task.mUrl = "https://coupon.example/taobao/getShopList.json";
-		task.addParams("codeVersion", "1");
+		task.addParams("codeVersion", LocalConsts.CODE_VERSION);
 		task.addParams("appKey", mContext.getString(RTool.string(mContext, "appkey")));
 		LoadUtils.addUniversalParam(mContext, task);
 		return task;

@@ -39,7 +39,7 @@ public class SearchTaoKeLoader extends FenYeMapLoader2<TaoKeBean>{
 		task.mIsSimple = true;
 		// Different endpoint from SearchCouponLoader, but the same paging parameter names.
 		task.mUrl = "https://coupon.example/taobao/getShopListByTbk.json";
-		task.addParams("codeVersion", "1");
+		task.addParams("codeVersion", LocalConsts.CODE_VERSION);
 		task.addParams("appKey", mContext.getString(RTool.string(mContext, "appkey")));
 		LoadUtils.addUniversalParam(mContext, task);
 		return task;

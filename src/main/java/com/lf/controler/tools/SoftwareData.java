@@ -14,7 +14,7 @@ public class SoftwareData {
      * Counts the app's opens in the prefs file "software_data".
      */
     public static void userOpen(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("software_data", 0);
+        SharedPreferences preferences = context.getSharedPreferences("software_data", Context.MODE_PRIVATE);
         preferences.edit().putInt("open_times", preferences.getInt("open_times", 0) + 1).apply();
     }
 

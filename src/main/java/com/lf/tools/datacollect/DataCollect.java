@@ -37,7 +37,7 @@ public class DataCollect {
     }
 
     private void count(Context context, String key) {
-        SharedPreferences preferences = context.getSharedPreferences("data_collect", 0);
+        SharedPreferences preferences = context.getSharedPreferences("data_collect", Context.MODE_PRIVATE);
         preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).apply();
     }
 }

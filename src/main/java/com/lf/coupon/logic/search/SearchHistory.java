@@ -48,6 +48,6 @@ public class SearchHistory {
     }
 
     private SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("search_history", 0);
+        return context.getSharedPreferences("search_history", Context.MODE_PRIVATE);
     }
 }

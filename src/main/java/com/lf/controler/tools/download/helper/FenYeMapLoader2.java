@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public abstract class FenYeMapLoader2<T> extends BaseNetLoader {
 
-    private static final int PAGE_SIZE = 36;
+    public static final int PAGE_SIZE = 36;
 
     private int mStartMethod = 0;
     private int mStartIndex = 0;

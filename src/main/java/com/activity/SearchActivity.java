@@ -39,7 +39,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 	private SearchHistory mSearchHistory;
 	
 	Handler handler = new Handler();
-	Runnable runnable = new Runnable() {
+	Runnable showInputRunnable = new Runnable() {
 		@Override
 		public void run() {
 			// Runs from showSearch after a 200 ms delay, so the keyboard is requested only once
@@ -265,7 +265,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		findViewById(App.id("search_grid_tab")).setVisibility(View.GONE);
 	    
 		// 延时软键盘
-		handler.postDelayed(runnable, 200);
+		handler.postDelayed(showInputRunnable, 200);
 	}
 	
 	@Override

@@ -161,7 +161,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 			layoutManager.findFirstVisibleItemPosition();
 			
 		}
-	};
+	}
 	
 	@Override
 	public void initData() {

@@ -267,10 +267,10 @@ public class CouponPlugService extends AccessibilityService {
 		// Recursion descends only into LinearLayout, RelativeLayout and ListView children. Titles
 		// under other container types are not reached.
 		for (int j = 0; j < childCount; j++) {
-			final String string = source.getChild(j).toString();
+			final String childText = source.getChild(j).toString();
 
-			if (string.contains("android.widget.LinearLayout") || string.contains("android.widget.RelativeLayout")
-					|| string.contains("android.widget.ListView")) {
+			if (childText.contains("android.widget.LinearLayout") || childText.contains("android.widget.RelativeLayout")
+					|| childText.contains("android.widget.ListView")) {
 				getViewContent(source.getChild(j));
 			}
 		}
